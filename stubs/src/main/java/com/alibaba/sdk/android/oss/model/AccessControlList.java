@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the old Aliyun OSS Android SDK (1.x), written for this app.
+ */
+package com.alibaba.sdk.android.oss.model;
+
+public enum AccessControlList {
+	PRIVATE
+}
