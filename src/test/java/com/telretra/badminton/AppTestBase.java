@@ -1,0 +1,138 @@
+package com.telretra.badminton;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telretra.badminton.ui.activity.LoginActivity;
+import com.telretra.badminton.ui.activity.SplashActivity;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/**
+ * Each test gets a fresh backend replacement on the port that res/values/urls.xml names, seeded
+ * from stubs/server/seed.json, and an app whose static state is as after a cold start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	/** Seeded user 1 (张伟, a team leader and player), password 123456. */
+	protected static final String PHONE = "13800000001";
+	protected static final String PASSWORD = "123456";
+
+	protected BackendServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = BackendServer.start(8765);
+		AppHolder.logined = false;
+		AppHolder.setUserInfo(null);
+		// The app keeps these in static fields, made from the previous test's Application.
+		for (String name : new String[] { "cookieStore", "bu" }) {
+			Field f = BadmintonApp.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		BadmintonApp.bitmapDisplayConfigMap.clear();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper and lets the app's background threads work until cond holds. */
+	protected static void waitUntil(String what, Callable<Boolean> cond) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (!cond.call()) {
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting for " + what);
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper and the background threads for about the given real time. */
+	protected static void settle(long millis) {
+		final long end = System.currentTimeMillis() + millis;
+		waitUntil("time to pass", new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() >= end;
+			}
+		});
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	protected static Intent nextStarted(final Activity activity) {
+		final Intent[] next = new Intent[1];
+		waitUntil("an activity started from " + activity, new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(activity).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** Builds and shows the activity an intent names. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the app at its launcher and returns the screen it reaches. */
+	protected static Activity launch() {
+		return open(nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+	}
+
+	/** Saves a login the way LoginActivity does, so the app logs in by itself at its start. */
+	protected static void saveLogin(String user, String password) {
+		BadmintonApp.preferences.putString(SplashActivity.AUTO_LOGIN_TYPE, LoginActivity.TYPE_TELRETRA);
+		BadmintonApp.preferences.putString(SplashActivity.AUTO_LOGIN_USERNAME, user);
+		BadmintonApp.preferences.putString(SplashActivity.AUTO_LOGIN_PASSWD, password);
+		BadmintonApp.preferences.flush();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
