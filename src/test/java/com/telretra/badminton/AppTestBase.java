@@ -13,6 +13,7 @@ import com.telretra.badminton.ui.activity.LoginActivity;
 import com.telretra.badminton.ui.activity.SplashActivity;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -40,16 +41,24 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = BackendServer.start(8765);
+		// -Dbackend.port=N moves the server and the app's host to another port, so that two
+		// builds can run side by side.
+		String host = BadmintonApp.getAppContext().getString(R.string.host);
+		int port = Integer.getInteger("backend.port", new URL(host).getPort());
+		server = BackendServer.start(port);
+		setStatic("HOST", host.replaceFirst(":\\d+/", ":" + port + "/"));
 		AppHolder.logined = false;
 		AppHolder.setUserInfo(null);
 		// The app keeps these in static fields, made from the previous test's Application.
-		for (String name : new String[] { "cookieStore", "bu" }) {
-			Field f = BadmintonApp.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		setStatic("cookieStore", null);
+		setStatic("bu", null);
 		BadmintonApp.bitmapDisplayConfigMap.clear();
+	}
+
+	private static void setStatic(String name, Object value) throws Exception {
+		Field f = BadmintonApp.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	@After
@@ -117,6 +126,16 @@ public abstract class AppTestBase {
 		BadmintonApp.preferences.putString(SplashActivity.AUTO_LOGIN_USERNAME, user);
 		BadmintonApp.preferences.putString(SplashActivity.AUTO_LOGIN_PASSWD, password);
 		BadmintonApp.preferences.flush();
+	}
+
+	/** Starts the app with a saved login of a seeded user (password 123456): it logs in by itself. */
+	protected static Activity launchLoggedIn(String phone) {
+		saveLogin(phone, PASSWORD);
+		Activity main = launch();
+		if (!AppHolder.logined) {
+			fail("the saved login of " + phone + " did not log in");
+		}
+		return main;
 	}
 
 	protected static String text(Activity a, int id) {
