@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.telretra.badminton.AppTestBase;
 import com.telretra.badminton.R;
-
 import com.telretra.badminton.ui.activity.SmallToolDetailActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -53,6 +58,18 @@ public class SmallToolTest extends AppTestBase {
 
 		// The steps sleep 500 ms a tick; an interrupt ends a sleep early, so the timer runs
 		// through all its steps at once.
+		final List<String> steps = new ArrayList<String>();
+		((TextView) detail.findViewById(R.id.small_tool_detail_tv)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				steps.add(s.toString());
+			}
+		});
 		Thread timer = timerThread();
 		PrintStream err = System.err;
 		System.setErr(new PrintStream(new ByteArrayOutputStream()));
@@ -65,8 +82,8 @@ public class SmallToolTest extends AppTestBase {
 			System.setErr(err);
 		}
 		settle(100);
+		assertEquals(Arrays.asList("反手挥拍练习", "前后场步法练习"), steps);
 		assertEquals("3 / 3", text(detail, R.id.titleCenterText));
-		assertEquals("前后场步法练习", text(detail, R.id.small_tool_detail_tv));
 		assertEquals(R.drawable.small_tool_img3, shadowOf(iv.getDrawable()).getCreatedFromResId());
 		assertEquals(0, pb.getProgress());
 	}
