@@ -170,7 +170,7 @@ public class RegisterActivity extends Activity {
 			return;
 		}
 		if(TextUtils.isEmpty(nicknameStr)){
-			DialogManager.showToast(this, R.string.register_nopassword);
+			DialogManager.showToast(this, R.string.register_nonickname);
 			return;
 		}
 
