@@ -391,7 +391,13 @@ public class PersonInfoActivity extends Activity {
 				public void onSuccess(Object t) {
 					// The upload dialog stays open; editUserBaseInfo opens its own and closes it
 					// when the profile request ends.
-					editUserBaseInfo("img_url", headImgKey);
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							editUserBaseInfo("img_url", headImgKey);
+						}
+					});
 				}
 
 				@Override
