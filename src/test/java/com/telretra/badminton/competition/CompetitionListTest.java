@@ -1,14 +1,17 @@
 package com.telretra.badminton.competition;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import com.telretra.badminton.R;
 import com.telretra.badminton.entity.operation.CompetitionGroup;
@@ -32,7 +35,12 @@ public class CompetitionListTest extends CompetitionTestBase {
 			statuses[g] = ((CompetitionGroup) elv.getExpandableListAdapter().getGroup(g)).getStatus();
 			assertTrue(elv.isGroupExpanded(g));
 		}
-		org.junit.Assert.assertArrayEquals(new String[] { "今日比赛", "即将开赛", "精彩回顾" }, statuses);
+		assertArrayEquals(new String[] { "今日比赛", "即将开赛", "精彩回顾" }, statuses);
+		int[] pictures = { R.drawable.competitionlist_jrbs, R.drawable.competitionlist_jjks, R.drawable.competitionlist_jchg };
+		for (int g = 0; g < 3; g++) {
+			ImageView header = (ImageView) elv.getChildAt(g * 2).findViewById(R.id.competitionlist_all_group_iv);
+			assertEquals(pictures[g], shadowOf(header.getDrawable()).getCreatedFromResId());
+		}
 		View row = row(elv, R.id.competitionlist_all_child_title, "青少年羽毛球邀请赛");
 		assertEquals("北京", text(row, R.id.competitionlist_all_child_city));
 
