@@ -62,5 +62,10 @@ public class CompetitionPagesTest extends CompetitionTestBase {
 		String guess = page(web, R.id.webview_wv, "web/guess?schedule_id=1&member_id=1");
 		assertTrue(guess, guess.contains("张伟，欢迎参与竞猜") && guess.contains("朝阳飞羽队 VS 东城银羽队"));
 		assertTrue(guess, !guess.contains("朝阳飞羽队 VS 海淀疾风队"));
+		// A link on the page stays in the view.
+		WebView wv = (WebView) web.findViewById(R.id.webview_wv);
+		String link = i.getStringExtra(WebViewActivity.URL) + "&page=2";
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link));
+		assertEquals(link, shadowOf(wv).getLastLoadedUrl());
 	}
 }

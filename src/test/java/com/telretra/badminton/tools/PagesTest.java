@@ -9,53 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.webkit.WebView;
 
 import com.telretra.badminton.AppTestBase;
 import com.telretra.badminton.R;
-import com.telretra.badminton.ui.activity.CompetitionDetailActivity;
 import com.telretra.badminton.ui.activity.DefaultActivity;
-import com.telretra.badminton.ui.activity.WebViewActivity;
 import com.telretra.badminton.ui.fragment.MainSplendidFragment;
 import com.telretra.badminton.ui.fragment.MainTelretraFragment;
 
-import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class PagesTest extends AppTestBase {
-
-	@Test
-	public void guessItemOpensItsPageInTheWebView() throws Exception {
-		Activity main = launchLoggedIn(PHONE);
-		final Activity detail = open(new Intent(main, CompetitionDetailActivity.class)
-				.putExtra(CompetitionDetailActivity.COMPETITION_ID, "1"));
-		waitUntil("the competition", new Callable<Boolean>() {
-			public Boolean call() {
-				return text(detail, R.id.titleCenterText).equals("城市羽毛球团体联赛");
-			}
-		});
-		click(detail, R.id.competitiondetail_sliding_item0);
-		Intent intent = nextStarted(detail);
-		Activity web = open(intent);
-		assertEquals(WebViewActivity.class, web.getClass());
-		assertEquals("有奖竞猜", text(web, R.id.titleCenterText));
-		WebView wv = (WebView) web.findViewById(R.id.webview_wv);
-		String url = intent.getStringExtra(WebViewActivity.URL);
-		assertEquals(url, shadowOf(wv).getLastLoadedUrl());
-		assertTrue(wv.getSettings().getJavaScriptEnabled());
-		// The URL is the competition's guess page for the user.
-		Scanner page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
-		assertTrue(page.next().contains("张伟，欢迎参与竞猜"));
-
-		// A link stays in the view.
-		String link = url + "&page=2";
-		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link));
-		assertEquals(link, shadowOf(wv).getLastLoadedUrl());
-	}
 
 	@Test
 	public void splendidAndTelretraEntriesOpenTheDefaultPage() {
