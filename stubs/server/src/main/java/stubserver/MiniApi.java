@@ -27,6 +27,8 @@ import stubserver.Store.User;
 
 class MiniApi {
 
+	private static final String SINGLES = "单打每方只能有一名队员";
+
 	private final Store store;
 
 	MiniApi(Store store) {
@@ -184,9 +186,8 @@ class MiniApi {
 		long[] p1 = ids(req.p("smallSchedule.team1_players"));
 		long[] p2 = ids(req.p("smallSchedule.team2_players"));
 		boolean doubles = Store.isDoubles(type);
-		if (!doubles) {
-			p1[1] = 0;
-			p2[1] = 0;
+		if (!doubles && (p1[1] != 0 || p2[1] != 0)) {
+			return BackendServer.fail(SINGLES);
 		}
 		Set<Long> seen = new LinkedHashSet<Long>();
 		for (long id : new long[] { p1[0], p1[1], p2[0], p2[1] }) {
@@ -322,8 +323,8 @@ class MiniApi {
 			return BackendServer.fail("比赛已开始，不能修改");
 		}
 		long[] p = ids(req.p("strs"));
-		if (!Store.isDoubles(s.type)) {
-			p[1] = 0;
+		if (!Store.isDoubles(s.type) && p[1] != 0) {
+			return BackendServer.fail(SINGLES);
 		}
 		if ((p[0] > 0 && !side.members.contains(p[0])) || (p[1] > 0 && !side.members.contains(p[1]))) {
 			return BackendServer.fail("所选队员不在本队");
