@@ -342,6 +342,10 @@ public class Store {
 	}
 
 	public static boolean sceneFinished(Scene s) {
+		// A personal mini match has no end: the app's referee screen plays game after game.
+		if (s.fixtureId == 0) {
+			return false;
+		}
 		int[] w = inningWins(s);
 		int need = (s.inningCount + 1) / 2;
 		if (w[0] >= need || w[1] >= need) {

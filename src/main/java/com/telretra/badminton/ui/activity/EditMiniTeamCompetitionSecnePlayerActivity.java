@@ -232,6 +232,7 @@ public class EditMiniTeamCompetitionSecnePlayerActivity extends Activity {
 
             @Override
             public void onFailed(int type, String showMessage, String detailMessage) {
+                DialogManager.closeProgressDialog();
                 // Every failure ends with the error dialog. Session timeout (2) also starts
                 // re-login first.
                 switch (type) {
