@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,9 @@ import com.telretra.badminton.ui.activity.SplashActivity;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +27,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -31,7 +39,27 @@ import stubserver.BackendServer;
  * from stubs/server/seed.json, and an app whose static state is as after a cold start.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.BeijingGeocoder.class)
 public abstract class AppTestBase {
+
+	/** The address that Android's Geocoder gives for any position in the tests (city 北京市). */
+	protected static final String ADDRESS = "北京市朝阳区工人体育场北路";
+
+	@Implements(Geocoder.class)
+	public static class BeijingGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address a = new Address(Locale.CHINA);
+			a.setLocality("北京市");
+			a.setAddressLine(0, ADDRESS);
+			return Collections.singletonList(a);
+		}
+	}
 
 	/** Seeded user 1 (张伟, a team leader and player), password 123456. */
 	protected static final String PHONE = "13800000001";
@@ -49,6 +77,8 @@ public abstract class AppTestBase {
 		setStatic("HOST", host.replaceFirst(":\\d+/", ":" + port + "/"));
 		AppHolder.logined = false;
 		AppHolder.setUserInfo(null);
+		AppHolder.latitude = 0;
+		AppHolder.longitude = 0;
 		// The app keeps these in static fields, made from the previous test's Application.
 		setStatic("cookieStore", null);
 		setStatic("bu", null);

@@ -236,10 +236,16 @@ public class AccountTest extends AppTestBase {
 		Activity main = launch();
 		File cache = new File(PathUtil.getBitmapCachePath());
 		waitUntil("cached banner images", () -> cache.list().length > 0);
+		String[] cached = cache.list();
 		SettingActivity setting = openSettings(main);
+		long cleared = System.currentTimeMillis();
 		click(setting, R.id.setting_qchc);
 		waitUntil("the toast", () -> "清除缓存完成".equals(lastToast()));
-		assertEquals(0, cache.list().length);
+		// The banner keeps loading and may cache a picture anew; every file cached before is gone.
+		for (String name : cached) {
+			File f = new File(cache, name);
+			assertFalse(name, f.exists() && f.lastModified() < cleared);
+		}
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -25,7 +23,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.telretra.badminton.AppHolder;
 import com.telretra.badminton.AppTestBase;
 import com.telretra.badminton.R;
 import com.telretra.badminton.entity.pojo.Circle;
@@ -39,50 +36,21 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Store;
 
 /** The circle tab: the feed in its modes, likes, posting with photos, comments, photo viewers. */
-@Config(shadows = CircleTest.CityGeocoder.class)
 public class CircleTest extends AppTestBase {
 
 	/** Next to seeded post 3 (海淀); posts 2, 1 follow, post 4 is in Shanghai. */
 	private static final double[] HAIDIAN = { 39.96, 116.30 };
-
-	/** Android's Geocoder names the city of any position 北京市. */
-	@Implements(Geocoder.class)
-	public static class CityGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setLocality("北京市");
-			return Collections.singletonList(a);
-		}
-	}
-
-	@Before
-	public void noLocationYet() {
-		// The app keeps the last location in static fields.
-		AppHolder.latitude = 0;
-		AppHolder.longitude = 0;
-	}
 
 	@Test
 	public void feedInEachModeAndPullToRefresh() {

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -38,42 +36,17 @@ import com.telretra.badminton.ui.adapter.CommonFragmentPageAdapter;
 import com.telretra.badminton.util.ActivityUtil;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
 /** The mini competitions of the home tab: lists, creating team and personal matches, managing a team match. */
-@Config(shadows = MiniCompetitionTest.AddressGeocoder.class)
 public class MiniCompetitionTest extends AppTestBase {
-
-	private static final String ADDRESS = "北京市朝阳区工人体育场北路";
-
-	/** Android's Geocoder answers one address line for any position. */
-	@Implements(Geocoder.class)
-	public static class AddressGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setLocality("北京市");
-			a.setAddressLine(0, ADDRESS);
-			return Collections.singletonList(a);
-		}
-	}
 
 	@Test
 	public void browseTeamAndPersonalTabsRefreshAndPageMergingById() {
