@@ -4,10 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -166,6 +172,32 @@ public abstract class AppTestBase {
 			fail("the saved login of " + phone + " did not log in");
 		}
 		return main;
+	}
+
+	/** Puts the device at a position, as its GPS gives it. */
+	protected static void locate(double latitude, double longitude) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** Drags a pull-to-refresh view a long way down (direction 1) or up (-1) and lets go. */
+	protected static void pull(View ptrv, int direction) {
+		float y = ptrv.getHeight() / 2f;
+		float[] moves = { y, y + direction * 40, y + direction * 2000, y + direction * 2000 };
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < moves.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN
+					: i == moves.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, 10, moves[i], 0);
+			ptrv.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static String text(Activity a, int id) {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -54,7 +51,7 @@ public class CircleTest extends AppTestBase {
 
 	@Test
 	public void feedInEachModeAndPullToRefresh() {
-		locate(HAIDIAN);
+		locate(HAIDIAN[0], HAIDIAN[1]);
 		Activity main = launchLoggedIn(PHONE);
 		ListView feed = waitForFeed(main);
 		assertEquals("[1, 2, 3, 4]", ids(feed).toString());
@@ -153,7 +150,7 @@ public class CircleTest extends AppTestBase {
 		for (int i = 1; i <= 10; i++) {
 			png(new File(storage, String.format("Pictures/比赛/IMG_%02d.png", i)), 48);
 		}
-		locate(HAIDIAN);
+		locate(HAIDIAN[0], HAIDIAN[1]);
 		Activity main = launchLoggedIn(PHONE);
 		ListView feed = waitForFeed(main);
 		click(circleRoot(main), R.id.titleRightIV2);
@@ -331,17 +328,6 @@ public class CircleTest extends AppTestBase {
 		}
 	}
 
-	/** Sets the device's GPS position. */
-	private static void locate(double[] at) {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(at[0]);
-		location.setLongitude(at[1]);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-	}
-
 	private static ListView waitForFeed(Activity main) {
 		final ListView feed = (ListView) main.findViewById(R.id.main_circle_lv);
 		waitUntil("the feed", () -> feed.getCount() > 0 && feed.getChildCount() > 0);
@@ -386,20 +372,5 @@ public class CircleTest extends AppTestBase {
 			waitUntil("row " + position, () -> lv.getFirstVisiblePosition() == position);
 		}
 		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
-	/** Drags the view a long way down (direction 1) or up (-1) and lets go. */
-	private static void pull(View ptrv, int direction) {
-		float y = ptrv.getHeight() / 2f;
-		float[] moves = { y, y + direction * 40, y + direction * 2000, y + direction * 2000 };
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < moves.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN
-					: i == moves.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, 10, moves[i], 0);
-			ptrv.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

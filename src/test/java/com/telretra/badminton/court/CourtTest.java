@@ -2,18 +2,11 @@ package com.telretra.badminton.court;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,7 +25,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
@@ -56,14 +48,14 @@ public class CourtTest extends AppTestBase {
 		assertEquals("2.2km", courtAt(list, 1).getDistance());
 
 		// The device moves; the refresh icon locates again and reloads.
-		locate(HAIDIAN);
+		locate(HAIDIAN[0], HAIDIAN[1]);
 		click(list, R.id.courtlist_refresh_location);
 		waitForFirst(list, 2);
 		assertEquals("[2, 5, 6, 3, 4, 1]", ids(list).subList(0, 6).toString());
 
 		// A court opens next to the device; pulling the list down shows it first.
 		addCourt(99, 39.9601, 116.3001, "010-65000099");
-		pull(list, 1);
+		pull(list.findViewById(R.id.courtlist_prv), 1);
 		waitForFirst(list, 99);
 
 		// Pulling up at the end of the list loads the next page.
@@ -74,7 +66,7 @@ public class CourtTest extends AppTestBase {
 				return lv.getLastVisiblePosition() == lv.getCount() - 1;
 			}
 		});
-		pull(list, -1);
+		pull(list.findViewById(R.id.courtlist_prv), -1);
 		waitUntil("the next page", new Callable<Boolean>() {
 			public Boolean call() {
 				return lv.getCount() == 22;
@@ -130,20 +122,9 @@ public class CourtTest extends AppTestBase {
 		assertEquals(15f, status.zoom, 0);
 	}
 
-	/** Sets the device's GPS position. */
-	private static void locate(double[] at) {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(at[0]);
-		location.setLongitude(at[1]);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-	}
-
 	/** Opens the court list from the home tab at the given position and waits for its rows. */
 	private Activity openCourtList(double[] at) {
-		locate(at);
+		locate(at[0], at[1]);
 		Activity main = launch();
 		click(main, R.id.main_home_cgxx);
 		final Activity list = open(nextStarted(main));
@@ -192,21 +173,5 @@ public class CourtTest extends AppTestBase {
 	private static View row(Activity list, int position) {
 		ListView lv = (ListView) list.findViewById(R.id.courtlist_lv);
 		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
-	/** Drags the list a long way down (direction 1) or up (-1) and lets go. */
-	private static void pull(Activity list, int direction) {
-		View ptrv = list.findViewById(R.id.courtlist_prv);
-		float y = ptrv.getHeight() / 2f;
-		float[] moves = { y, y + direction * 40, y + direction * 2000, y + direction * 2000 };
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < moves.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN
-					: i == moves.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, 10, moves[i], 0);
-			ptrv.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -39,7 +34,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,11 +57,11 @@ public class MiniCompetitionTest extends AppTestBase {
 		// 团体赛2, which is merged by its id.
 		teamMatch("团体赛22", 3, 4);
 		scrollTo(team, team.getCount() - 1);
-		pull(list, team, -1);
+		pull((View) team.getParent(), -1);
 		waitForRows(team, 21);
 		assertEquals("团体赛1", row(team, 20).getName());
 		scrollTo(team, 0);
-		pull(list, team, 1);
+		pull((View) team.getParent(), 1);
 		waitUntil("the new match on top", () -> "团体赛22".equals(row(team, 0).getName()));
 		assertEquals(20, team.getCount());
 
@@ -106,7 +100,7 @@ public class MiniCompetitionTest extends AppTestBase {
 
 	@Test
 	public void createATeamMatchWithAddressGamesPointsAndOpponentThenItsDetail() {
-		locate();
+		locate(39.93, 116.44);
 		Activity list = openMiniList(PHONE);
 		Activity add = open(fromMenu(list, R.id.mini_competitionlist_popwindow_btn1));
 		assertTrue(text(add, R.id.add_mini_team_competition_bsmc).startsWith("张伟_"));
@@ -225,7 +219,7 @@ public class MiniCompetitionTest extends AppTestBase {
 
 	@Test
 	public void createAPersonalDoublesMatchThenItsScoringScreen() {
-		locate();
+		locate(39.93, 116.44);
 		Activity list = openMiniList(PHONE);
 		Activity add = open(fromMenu(list, R.id.mini_competitionlist_popwindow_btn2));
 		waitUntil("the address", () -> ADDRESS.equals(text(add, R.id.add_mini_person_competition_bsdd)));
@@ -362,33 +356,6 @@ public class MiniCompetitionTest extends AppTestBase {
 		lv.setSelection(position);
 		waitUntil("the list at " + position,
 				() -> position == 0 ? lv.getFirstVisiblePosition() == 0 : lv.getLastVisiblePosition() == position);
-	}
-
-	/** Drags the list's pull-to-refresh view down (1) or up (-1) far enough to refresh. */
-	private static void pull(Activity activity, ListView lv, int direction) {
-		View ptrv = (View) lv.getParent();
-		float y = ptrv.getHeight() / 2f;
-		float[] moves = { y, y + direction * 40, y + direction * 2000, y + direction * 2000 };
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < moves.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN
-					: i == moves.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, 10, moves[i], 0);
-			ptrv.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Puts the device at a position in Beijing, by GPS. */
-	private static void locate() {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(39.93);
-		location.setLongitude(116.44);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 
 	/** Opens the list's "…" menu and taps one of its buttons. */
