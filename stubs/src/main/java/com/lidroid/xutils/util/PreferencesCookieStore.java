@@ -61,13 +61,11 @@ public class PreferencesCookieStore implements CookieStore {
 
 	@Override
 	public synchronized void add(URI uri, HttpCookie cookie) {
-		String key = key(cookie);
 		if (cookie.hasExpired()) {
-			if (entries.remove(key) != null) {
-				prefs.edit().remove(key).apply();
-			}
+			remove(uri, cookie);
 			return;
 		}
+		String key = key(cookie);
 		Entry entry = new Entry();
 		entry.cookie = cookie;
 		entry.expiry = cookie.getMaxAge() < 0 ? -1 : System.currentTimeMillis() + cookie.getMaxAge() * 1000;
