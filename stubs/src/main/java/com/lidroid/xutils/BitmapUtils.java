@@ -108,7 +108,7 @@ public class BitmapUtils {
 			callBack = new DefaultBitmapLoadCallBack<T>();
 		}
 		if (TextUtils.isEmpty(uri)) {
-			unbind(container);
+			boundTasks.remove(container);
 			callBack.onLoadFailed(container, uri, config.getLoadFailedDrawable());
 			return;
 		}
@@ -120,16 +120,15 @@ public class BitmapUtils {
 		String key = uri + "#" + maxSize;
 		Bitmap bitmap = memoryCacheEnabled ? memoryCache.get(key) : null;
 		if (bitmap != null) {
-			unbind(container);
+			boundTasks.remove(container);
 			callBack.onLoadCompleted(container, uri, bitmap, config, BitmapLoadFrom.MEMORY_CACHE);
 			return;
 		}
 		BitmapLoadTask<?> old = boundTasks.get(container);
-		if (old != null && !old.isCancelled() && old.key.equals(key)) {
+		if (old != null && old.key.equals(key)) {
 			// Already loading this image for this view.
 			return;
 		}
-		unbind(container);
 		callBack.setDrawable(container, config.getLoadingDrawable());
 		BitmapLoadTask<T> task = new BitmapLoadTask<T>(container, uri, key, maxSize, config, callBack);
 		boundTasks.put(container, task);
@@ -150,13 +149,6 @@ public class BitmapUtils {
 				}
 			}
 		});
-	}
-
-	private void unbind(View container) {
-		BitmapLoadTask<?> old = boundTasks.remove(container);
-		if (old != null) {
-			old.cancel();
-		}
 	}
 
 	private static void postToMain(Runnable r) {
@@ -211,7 +203,6 @@ public class BitmapUtils {
 		private final BitmapSize maxSize;
 		private final BitmapDisplayConfig config;
 		private final BitmapLoadCallBack<T> callBack;
-		private volatile boolean cancelled;
 
 		BitmapLoadTask(T container, String uri, String key, BitmapSize maxSize, BitmapDisplayConfig config, BitmapLoadCallBack<T> callBack) {
 			this.containerRef = new WeakReference<T>(container);
@@ -222,15 +213,12 @@ public class BitmapUtils {
 			this.callBack = callBack;
 		}
 
+		/** Whether the load is no longer wanted, that is getTargetContainer() is null. */
 		public boolean isCancelled() {
-			return cancelled;
+			return getTargetContainer() == null;
 		}
 
-		void cancel() {
-			cancelled = true;
-		}
-
-		/** The view, or null once it was collected or bound to another load. */
+		/** The view, or null once it was collected or no longer waits for this load. */
 		public T getTargetContainer() {
 			T container = containerRef.get();
 			return container != null && boundTasks.get(container) == this ? container : null;
@@ -251,7 +239,7 @@ public class BitmapUtils {
 
 		@Override
 		public void run() {
-			if (cancelled || getTargetContainer() == null) {
+			if (isCancelled()) {
 				return;
 			}
 			Bitmap bitmap = null;
