@@ -224,17 +224,8 @@ public class BitmapUtils {
 			return container != null && boundTasks.get(container) == this ? container : null;
 		}
 
-		/** Reports download progress to the callback on the main thread; total may be -1. */
-		public void updateProgress(final long total, final long current) {
-			postToMain(new Runnable() {
-				@Override
-				public void run() {
-					T container = getTargetContainer();
-					if (container != null) {
-						callBack.onLoading(container, uri, config, total, current);
-					}
-				}
-			});
+		/** Download progress, which no callback of this app follows: nothing is reported. */
+		public void updateProgress(long total, long current) {
 		}
 
 		@Override

@@ -12,10 +12,6 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
 public abstract class BitmapLoadCallBack<T extends View> {
 
-	/** Download progress; total is -1 when the length is unknown. */
-	public void onLoading(T container, String uri, BitmapDisplayConfig config, long total, long current) {
-	}
-
 	public abstract void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from);
 
 	public abstract void onLoadFailed(T container, String uri, Drawable drawable);
