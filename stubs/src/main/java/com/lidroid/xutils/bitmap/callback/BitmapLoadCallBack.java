@@ -16,13 +16,9 @@ public abstract class BitmapLoadCallBack<T extends View> {
 
 	public abstract void onLoadFailed(T container, String uri, Drawable drawable);
 
-	/** Shows the bitmap: the image of an ImageView, else the background. */
+	/** Shows the bitmap as setDrawable does. */
 	public void setBitmap(T container, Bitmap bitmap) {
-		if (container instanceof ImageView) {
-			((ImageView) container).setImageBitmap(bitmap);
-		} else {
-			container.setBackgroundDrawable(new BitmapDrawable(container.getResources(), bitmap));
-		}
+		setDrawable(container, new BitmapDrawable(container.getResources(), bitmap));
 	}
 
 	/** Shows the drawable (may be null): the image of an ImageView, else the background. */
