@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils.util.LogUtils), written for this app: android.util.Log with the
-// caller's class name as tag, each level switched by its allow flag.
+// caller's class name as tag; debug messages are switched by allowD.
 package com.lidroid.xutils.util;
 
 import android.util.Log;
@@ -7,10 +7,6 @@ import android.util.Log;
 public class LogUtils {
 
 	public static boolean allowD = true;
-	public static boolean allowE = true;
-	public static boolean allowI = true;
-	public static boolean allowV = true;
-	public static boolean allowW = true;
 
 	private LogUtils() {
 	}
@@ -28,26 +24,18 @@ public class LogUtils {
 	}
 
 	public static void e(String content) {
-		if (allowE) {
-			Log.e(tag(), String.valueOf(content));
-		}
+		Log.e(tag(), String.valueOf(content));
 	}
 
 	public static void e(String content, Throwable tr) {
-		if (allowE) {
-			Log.e(tag(), String.valueOf(content), tr);
-		}
+		Log.e(tag(), String.valueOf(content), tr);
 	}
 
 	public static void i(String content) {
-		if (allowI) {
-			Log.i(tag(), String.valueOf(content));
-		}
+		Log.i(tag(), String.valueOf(content));
 	}
 
 	public static void w(String content) {
-		if (allowW) {
-			Log.w(tag(), String.valueOf(content));
-		}
+		Log.w(tag(), String.valueOf(content));
 	}
 }

@@ -11,9 +11,9 @@ import java.io.OutputStream;
 public abstract class Downloader {
 
 	private Context context;
-	private long defaultExpiry = 1000L * 60 * 60 * 24 * 30;
-	private int defaultConnectTimeout = 15000;
-	private int defaultReadTimeout = 15000;
+	private final long defaultExpiry = 1000L * 60 * 60 * 24 * 30;
+	private final int defaultConnectTimeout = 15000;
+	private final int defaultReadTimeout = 15000;
 
 	/**
 	 * Writes the image at uri to out (without closing it) and returns the expiry time of the copy
@@ -33,23 +33,11 @@ public abstract class Downloader {
 		return defaultExpiry;
 	}
 
-	public void setDefaultExpiry(long defaultExpiry) {
-		this.defaultExpiry = defaultExpiry;
-	}
-
 	public int getDefaultConnectTimeout() {
 		return defaultConnectTimeout;
 	}
 
-	public void setDefaultConnectTimeout(int defaultConnectTimeout) {
-		this.defaultConnectTimeout = defaultConnectTimeout;
-	}
-
 	public int getDefaultReadTimeout() {
 		return defaultReadTimeout;
-	}
-
-	public void setDefaultReadTimeout(int defaultReadTimeout) {
-		this.defaultReadTimeout = defaultReadTimeout;
 	}
 }
