@@ -9,15 +9,12 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	private LocationMode locationMode = LocationMode.Hight_Accuracy;
 	private boolean openGps;
-	private String coorType;
 	private int scanSpan;
 	private boolean isNeedAddress;
-	private boolean needDeviceDirect;
 
+	/** Accepted only: Hight_Accuracy is the one mode. */
 	public void setLocationMode(LocationMode locationMode) {
-		this.locationMode = locationMode;
 	}
 
 	/** Whether the GPS provider may be used. */
@@ -26,11 +23,10 @@ public class LocationClientOption {
 	}
 
 	/**
-	 * Kept only: positions are reported as the device gives them (WGS-84), whatever type is
+	 * Accepted only: positions are reported as the device gives them (WGS-84), whatever type is
 	 * asked for.
 	 */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between reports; 0 reports once per start. */
@@ -43,9 +39,8 @@ public class LocationClientOption {
 		this.isNeedAddress = isNeedAddress;
 	}
 
-	/** Kept only: no direction is reported. */
+	/** Accepted only: no direction is reported. */
 	public void setNeedDeviceDirect(boolean needDeviceDirect) {
-		this.needDeviceDirect = needDeviceDirect;
 	}
 
 	boolean isOpenGps() {

@@ -18,14 +18,11 @@ public class UmengUpdateAgent {
 
 	private static UmengUpdateListener updateListener;
 
-	/** Would let a found update show its dialog; none is ever found here. */
-	private static boolean updateAutoPopup = true;
-
 	private UmengUpdateAgent() {
 	}
 
+	/** Accepted only: it would let a found update show its dialog, and none is ever found here. */
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		updateAutoPopup = autoPopup;
 	}
 
 	/** Replaces the listener of earlier calls. */

@@ -10,7 +10,6 @@ public class MarkerOptions extends OverlayOptions {
 	private LatLng position;
 	private BitmapDescriptor icon;
 	private int zIndex;
-	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -27,8 +26,8 @@ public class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
+	/** Accepted only: markers on the stand-in map are not dragged. */
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
@@ -42,9 +41,5 @@ public class MarkerOptions extends OverlayOptions {
 
 	public int getZIndex() {
 		return zIndex;
-	}
-
-	public boolean isDraggable() {
-		return draggable;
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK, written for this app: what a route plan asks for.
+ * Stand-in for the Baidu map SDK, written for this app: what a route plan asks for. The
+ * stand-in route plan starts nothing, so the values are accepted and not kept.
  */
 package com.baidu.mapapi.utils.route;
 
@@ -11,22 +12,15 @@ public class RouteParaOption {
 		bus_recommend_way
 	}
 
-	private String startName;
-	private LatLng endPoint;
-	private EBusStrategyType busStrategyType;
-
 	public RouteParaOption startName(String startName) {
-		this.startName = startName;
 		return this;
 	}
 
 	public RouteParaOption endPoint(LatLng endPoint) {
-		this.endPoint = endPoint;
 		return this;
 	}
 
 	public RouteParaOption busStrategyType(EBusStrategyType busStrategyType) {
-		this.busStrategyType = busStrategyType;
 		return this;
 	}
 }
