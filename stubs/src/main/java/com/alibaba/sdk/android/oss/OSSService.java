@@ -51,7 +51,7 @@ public class OSSService {
 		if (context == null) {
 			throw new IllegalStateException("setApplicationContext was not called");
 		}
-		return new OSSBucket(bucketName, new File(new File(context.getFilesDir(), "oss"), bucketName));
+		return new OSSBucket(new File(new File(context.getFilesDir(), "oss"), bucketName));
 	}
 
 	public OSSData getOssData(OSSBucket bucket, String objectKey) {

@@ -8,16 +8,10 @@ import java.io.File;
 
 public class OSSBucket {
 
-	private final String bucketName;
 	private final File directory;
 
-	public OSSBucket(String bucketName, File directory) {
-		this.bucketName = bucketName;
+	public OSSBucket(File directory) {
 		this.directory = directory;
-	}
-
-	public String getBucketName() {
-		return bucketName;
 	}
 
 	/** The folder that holds the bucket's objects, one file per key. */
