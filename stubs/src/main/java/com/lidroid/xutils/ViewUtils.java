@@ -25,19 +25,11 @@ public class ViewUtils {
 		if (contentView != null) {
 			activity.setContentView(contentView.value());
 		}
-		injectObject(activity, activity, null);
+		inject(activity, activity.getWindow().getDecorView());
 	}
 
 	/** Binds views and clicks of the handler (e.g. a fragment) found under root. */
 	public static void inject(Object handler, View root) {
-		injectObject(handler, null, root);
-	}
-
-	private static View find(Activity activity, View root, int id) {
-		return activity != null ? activity.findViewById(id) : root.findViewById(id);
-	}
-
-	private static void injectObject(Object handler, Activity activity, View root) {
 		Class<?> type = handler.getClass();
 		for (Field field : type.getDeclaredFields()) {
 			ViewInject viewInject = field.getAnnotation(ViewInject.class);
@@ -45,7 +37,7 @@ public class ViewUtils {
 				continue;
 			}
 			try {
-				View view = find(activity, root, viewInject.value());
+				View view = root.findViewById(viewInject.value());
 				if (view != null) {
 					field.setAccessible(true);
 					field.set(handler, view);
@@ -61,7 +53,7 @@ public class ViewUtils {
 			}
 			for (int id : onClick.value()) {
 				try {
-					View view = find(activity, root, id);
+					View view = root.findViewById(id);
 					if (view != null) {
 						method.setAccessible(true);
 						view.setOnClickListener(new ClickListener(handler, method));
