@@ -100,24 +100,11 @@ public class DialogManager {
 				}
 			}
 		});
+		CancelListener cancel = new CancelListener(callback);
 		if (!TextUtils.isEmpty(cancelText)) {
-			builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					if (callback != null) {
-						callback.onCancel(dialog);
-					}
-				}
-			});
+			builder.setNegativeButton(cancelText, cancel);
 		}
-		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				if (callback != null) {
-					callback.onCancel(dialog);
-				}
-			}
-		});
+		builder.setOnCancelListener(cancel);
 		builder.create().show();
 	}
 
@@ -147,14 +134,29 @@ public class DialogManager {
 				}
 			}
 		});
-		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				if (callback != null) {
-					callback.onCancel(dialog);
-				}
-			}
-		});
+		builder.setOnCancelListener(new CancelListener(callback));
 		builder.create().show();
+	}
+
+	/** 取消按钮和返回键都回调onCancel，callback可为null **/
+	private static class CancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+
+		private final DialogCallback callback;
+
+		CancelListener(DialogCallback callback) {
+			this.callback = callback;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			onCancel(dialog);
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			if (callback != null) {
+				callback.onCancel(dialog);
+			}
+		}
 	}
 }
