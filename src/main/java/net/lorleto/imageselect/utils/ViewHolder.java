@@ -31,30 +31,22 @@ public class ViewHolder {
 
 	private final SparseArray<View> mViews = new SparseArray<View>();
 	private final View mConvertView;
-	private int mPosition;
 
-	private ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
+	private ViewHolder(Context context, ViewGroup parent, int layoutId) {
 		mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-		mPosition = position;
 		mConvertView.setTag(this);
 	}
 
 	/** Reuses the holder of a recycled row, or inflates a new row. */
-	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
 		if (convertView == null) {
-			return new ViewHolder(context, parent, layoutId, position);
+			return new ViewHolder(context, parent, layoutId);
 		}
-		ViewHolder holder = (ViewHolder) convertView.getTag();
-		holder.mPosition = position;
-		return holder;
+		return (ViewHolder) convertView.getTag();
 	}
 
 	public View getConvertView() {
 		return mConvertView;
-	}
-
-	public int getPosition() {
-		return mPosition;
 	}
 
 	public View getView(int viewId) {
