@@ -11,10 +11,6 @@ public class FileOperation {
 	/** 上传的对象名 **/
 	private String key;
 
-	public FileOperation() {
-
-	}
-
 	public FileOperation(String path) {
 
 		this.path = path;
@@ -23,11 +19,6 @@ public class FileOperation {
 	public String getPath() {
 
 		return path;
-	}
-
-	public void setPath(String path) {
-
-		this.path = path;
 	}
 
 	public String getKey() {
