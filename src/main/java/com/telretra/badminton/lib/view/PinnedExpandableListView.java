@@ -39,21 +39,10 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
 	private int mHeaderHeight;
 	private boolean mHeaderVisible;
 	private int mHeaderTop;
-	private OnScrollListener mOnScrollListener;
-
-	public PinnedExpandableListView(Context context) {
-		super(context);
-		super.setOnScrollListener(this);
-	}
 
 	public PinnedExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		super.setOnScrollListener(this);
-	}
-
-	public PinnedExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		super.setOnScrollListener(this);
+		setOnScrollListener(this);
 	}
 
 	/** header is drawn with the given height in pixels and the list's width. */
@@ -65,11 +54,6 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
 			header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, heightPx));
 		}
 		requestLayout();
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mOnScrollListener = l;
 	}
 
 	private PinnedHeaderAdapter getPinnedHeaderAdapter() {
@@ -153,9 +137,6 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (mOnScrollListener != null) {
-			mOnScrollListener.onScrollStateChanged(view, scrollState);
-		}
 	}
 
 	@Override
@@ -163,9 +144,6 @@ public class PinnedExpandableListView extends ExpandableListView implements AbsL
 		if (mHeaderView != null) {
 			configureHeaderView();
 			invalidate();
-		}
-		if (mOnScrollListener != null) {
-			mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
 	}
 }
