@@ -27,16 +27,8 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
 	private float mTextOffset;
 	private boolean mTextVisible;
 
-	public HorizontalProgressBarWithNumber(Context context) {
-		this(context, null);
-	}
-
 	public HorizontalProgressBarWithNumber(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.progressBarStyleHorizontal);
-	}
-
-	public HorizontalProgressBarWithNumber(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBarWithNumber);
 		mReachedColor = a.getColor(R.styleable.HorizontalProgressBarWithNumber_progress_reached_color, 0xFF1E6FB8);
 		mUnreachedColor = a.getColor(R.styleable.HorizontalProgressBarWithNumber_progress_unreached_color, 0xFFD3D6DA);
