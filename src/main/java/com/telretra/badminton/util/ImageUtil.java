@@ -35,13 +35,11 @@ public class ImageUtil {
 	 * 存为JPEG，逐步降低质量，直到不超过maxKb（质量最低到10）
 	 */
 	public static void saveBitmap(Bitmap bitmap, String path, int maxKb) throws IOException {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int quality = 100;
-		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-		while (baos.size() > maxKb * 1024 && quality > 10) {
+		byte[] bytes = bitmapToBytes(bitmap, quality);
+		while (bytes.length > maxKb * 1024 && quality > 10) {
 			quality -= 10;
-			baos.reset();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+			bytes = bitmapToBytes(bitmap, quality);
 		}
 		File file = new File(path);
 		File parent = file.getParentFile();
@@ -50,7 +48,7 @@ public class ImageUtil {
 		}
 		FileOutputStream out = new FileOutputStream(file);
 		try {
-			baos.writeTo(out);
+			out.write(bytes);
 		} finally {
 			out.close();
 		}
