@@ -168,7 +168,7 @@ class AccountApi {
 		} else if (attribute.equals("signature")) {
 			u.signature = value;
 		} else if (attribute.equals("badminton_age")) {
-			u.badmintonAge = value.isEmpty() ? 0 : Long.parseLong(value);
+			u.badmintonAge = req.num("value", 0);
 		} else if (attribute.equals("sex")) {
 			if (value.equals("1")) {
 				u.sexName = "男";

@@ -67,8 +67,7 @@ class CompetitionApi {
 	}
 
 	private Competition competition(Req req, String key) {
-		String id = req.p(key);
-		return id.isEmpty() ? null : store.competitions.get(Long.parseLong(id));
+		return store.competitions.get(req.num(key, 0));
 	}
 
 	private ObjectNode list(Req req) {
@@ -315,8 +314,7 @@ class CompetitionApi {
 	}
 
 	private ObjectNode teamCombat(Req req) {
-		String id = req.p("info.id");
-		Fixture f = id.isEmpty() ? null : store.fixtures.get(Long.parseLong(id));
+		Fixture f = store.fixtures.get(req.num("info.id", 0));
 		if (f == null) {
 			return BackendServer.notFound("不存在该团战");
 		}
@@ -372,8 +370,7 @@ class CompetitionApi {
 		if (req.userId == null) {
 			return BackendServer.noSession();
 		}
-		String id = req.p("competitionMatch.result_id");
-		Fixture f = id.isEmpty() ? null : store.fixtures.get(Long.parseLong(id));
+		Fixture f = store.fixtures.get(req.num("competitionMatch.result_id", 0));
 		if (f == null || f.mini) {
 			return BackendServer.notFound("不存在该团战");
 		}

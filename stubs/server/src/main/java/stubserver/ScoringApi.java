@@ -33,8 +33,7 @@ class ScoringApi {
 
 	/** The scene's live state; with rollback 1 the last scoring step is undone first. */
 	private ObjectNode timely(Req req) {
-		String id = req.p("competitionMatch.id");
-		Scene s = id.isEmpty() ? null : store.scenes.get(Long.parseLong(id));
+		Scene s = store.scenes.get(req.num("competitionMatch.id", 0));
 		if (s == null) {
 			return BackendServer.notFound("不存在该场比赛");
 		}
