@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.Map;
 
 import stubserver.BackendServer.Api;
+import stubserver.BackendServer.Refusal;
 import stubserver.BackendServer.Req;
 import stubserver.Store.Competition;
 import stubserver.Store.Feedback;
@@ -143,11 +144,8 @@ class AccountApi {
 		return BackendServer.ok();
 	}
 
-	private ObjectNode editUserInfo(Req req) {
+	private ObjectNode editUserInfo(Req req) throws Refusal {
 		User u = req.user();
-		if (u == null) {
-			return BackendServer.noSession();
-		}
 		String attribute = req.p("attribute");
 		String value = req.p("value");
 		if (attribute.equals("user_code")) {
@@ -199,15 +197,12 @@ class AccountApi {
 	}
 
 	/** type all: every user (value filters by name or phone); type competition_team: my team's members. */
-	private ObjectNode userList(Req req) {
+	private ObjectNode userList(Req req) throws Refusal {
 		ArrayNode rows = Views.arr();
 		String type = req.p("type");
 		String value = req.p("value");
 		if (type.equals("competition_team")) {
-			if (req.userId == null) {
-				return BackendServer.noSession();
-			}
-			long uid = req.userId;
+			long uid = req.sessionUserId();
 			Team team = null;
 			if (req.p("match_class").equals("0")) {
 				Competition c = store.competitions.get(Long.parseLong(value));

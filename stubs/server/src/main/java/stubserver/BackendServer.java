@@ -38,6 +38,15 @@ public class BackendServer {
 		ObjectNode handle(Req req) throws Exception;
 	}
 
+	/** Thrown by a check inside a handler: the request is answered with this envelope. */
+	static class Refusal extends Exception {
+		final ObjectNode answer;
+
+		Refusal(ObjectNode answer) {
+			this.answer = answer;
+		}
+	}
+
 	private final HttpServer http;
 	private final ExecutorService executor;
 	private final Store store;
@@ -160,6 +169,8 @@ public class BackendServer {
 		synchronized (store) {
 			try {
 				answer = api.handle(req);
+			} catch (Refusal r) {
+				answer = r.answer;
 			} catch (NumberFormatException e) {
 				answer = fail("参数错误");
 			} catch (Exception e) {
@@ -313,9 +324,17 @@ public class BackendServer {
 			return v.isEmpty() ? 0 : Double.parseDouble(v);
 		}
 
-		/** The logged-in user, or null. */
-		Store.User user() {
-			return userId == null ? null : server.store.users.get(userId);
+		/** The logged-in user's id; without a session the request is refused with code 3. */
+		long sessionUserId() throws Refusal {
+			if (userId == null) {
+				throw new Refusal(noSession());
+			}
+			return userId;
+		}
+
+		/** The logged-in user; without a session the request is refused with code 3. */
+		Store.User user() throws Refusal {
+			return server.store.users.get(sessionUserId());
 		}
 
 		/** Opens a new session for the user and sends its cookie. */

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.BackendServer.Api;
+import stubserver.BackendServer.Refusal;
 import stubserver.BackendServer.Req;
 import stubserver.Store.Post;
 import stubserver.Store.PostComment;
@@ -84,17 +85,15 @@ class CircleApi {
 		return n;
 	}
 
-	private ObjectNode list(Req req) {
+	private ObjectNode list(Req req) throws Refusal {
 		String type = req.has("type") ? req.p("type") : "1";
 		final double lat = req.dbl("courtInfo.map_lat");
 		final double lon = req.dbl("courtInfo.map_lon");
 		List<Post> posts = new ArrayList<Post>();
 		if (type.equals("4")) {
-			if (req.userId == null) {
-				return BackendServer.noSession();
-			}
+			long uid = req.sessionUserId();
 			for (Post p : store.posts.values()) {
-				if (p.authorId == req.userId) {
+				if (p.authorId == uid) {
 					posts.add(p);
 				}
 			}
@@ -134,10 +133,8 @@ class CircleApi {
 		return BackendServer.list(Views.page(all, req));
 	}
 
-	private ObjectNode add(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
+	private ObjectNode add(Req req) throws Refusal {
+		long uid = req.sessionUserId();
 		if (!req.has("shareInfo.content")) {
 			return BackendServer.fail("内容不能为空");
 		}
@@ -157,7 +154,7 @@ class CircleApi {
 			}
 		}
 		p.id = store.nextId();
-		p.authorId = req.userId;
+		p.authorId = uid;
 		p.content = req.p("shareInfo.content");
 		p.city = req.p("shareInfo.city");
 		p.latitude = req.dbl("shareInfo.map_lat");
@@ -167,18 +164,16 @@ class CircleApi {
 		return BackendServer.ok();
 	}
 
-	private ObjectNode favour(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
+	private ObjectNode favour(Req req) throws Refusal {
+		long uid = req.sessionUserId();
 		Post p = store.posts.get(req.num("shareLike.share_id", 0));
 		if (p == null) {
 			return BackendServer.fail("该话题不存在");
 		}
 		if (req.p("status").equals("1")) {
-			p.likes.add(req.userId);
+			p.likes.add(uid);
 		} else {
-			p.likes.remove(req.userId);
+			p.likes.remove(uid);
 		}
 		return BackendServer.ok();
 	}
@@ -191,10 +186,8 @@ class CircleApi {
 		return BackendServer.ok(post(p, req, true));
 	}
 
-	private ObjectNode comment(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
+	private ObjectNode comment(Req req) throws Refusal {
+		long uid = req.sessionUserId();
 		Post p = store.posts.get(req.num("shareComment.share_id", 0));
 		if (p == null) {
 			return BackendServer.fail("该话题不存在");
@@ -214,7 +207,7 @@ class CircleApi {
 		}
 		PostComment c = new PostComment();
 		c.id = store.nextId();
-		c.authorId = req.userId;
+		c.authorId = uid;
 		c.replyId = replyId;
 		c.content = req.p("shareComment.comment_content");
 		c.time = System.currentTimeMillis();

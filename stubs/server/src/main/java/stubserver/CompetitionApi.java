@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.BackendServer.Api;
+import stubserver.BackendServer.Refusal;
 import stubserver.BackendServer.Req;
 import stubserver.Store.Competition;
 import stubserver.Store.Fixture;
@@ -66,8 +67,13 @@ class CompetitionApi {
 		return c.start.equals(c.end) ? c.start.toString() : c.start + " 至 " + c.end;
 	}
 
-	private Competition competition(Req req, String key) {
-		return store.competitions.get(req.num(key, 0));
+	/** The league the parameter names; an unknown one is refused with code 4. */
+	private Competition competition(Req req, String key) throws Refusal {
+		Competition c = store.competitions.get(req.num(key, 0));
+		if (c == null) {
+			throw new Refusal(BackendServer.notFound("不存在该赛程"));
+		}
+		return c;
 	}
 
 	private ObjectNode list(Req req) {
@@ -94,34 +100,24 @@ class CompetitionApi {
 		return BackendServer.list(rows);
 	}
 
-	private ObjectNode attentional(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
+	private ObjectNode attentional(Req req) throws Refusal {
+		long uid = req.sessionUserId();
 		Competition c = competition(req, "info.schedule_id");
-		if (c == null) {
-			return BackendServer.notFound("不存在该赛程");
-		}
 		if (req.p("info.is_attentional").equals("1")) {
-			c.followers.add(req.userId);
+			c.followers.add(uid);
 		} else {
-			c.followers.remove(req.userId);
+			c.followers.remove(uid);
 		}
 		return BackendServer.ok();
 	}
 
-	private ObjectNode detail(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
+	private ObjectNode detail(Req req) throws Refusal {
+		long uid = req.sessionUserId();
 		Competition c = competition(req, "info.id");
-		if (c == null) {
-			return BackendServer.notFound("不存在该赛程");
-		}
 		ObjectNode n = Views.obj();
 		n.put("id", c.id);
 		n.put("title", c.title);
-		n.put("identity", store.identity(c, req.userId));
+		n.put("identity", store.identity(c, uid));
 		return BackendServer.ok(n);
 	}
 
@@ -145,11 +141,8 @@ class CompetitionApi {
 		return n;
 	}
 
-	private ObjectNode teams(Req req) {
+	private ObjectNode teams(Req req) throws Refusal {
 		Competition c = competition(req, "info.schedule_id");
-		if (c == null) {
-			return BackendServer.notFound("不存在该赛程");
-		}
 		ArrayNode rows = Views.arr();
 		for (long tid : c.teams) {
 			rows.add(teamNode(store.teams.get(tid), req, true));
@@ -157,11 +150,8 @@ class CompetitionApi {
 		return BackendServer.list(rows);
 	}
 
-	private ObjectNode against(Req req) {
+	private ObjectNode against(Req req) throws Refusal {
 		Competition c = competition(req, "info.schedule_id");
-		if (c == null) {
-			return BackendServer.notFound("不存在该赛程");
-		}
 		ArrayNode rows = Views.arr();
 		for (Group g : c.groups) {
 			ObjectNode n = rows.addObject();
@@ -175,11 +165,8 @@ class CompetitionApi {
 		return BackendServer.list(rows);
 	}
 
-	private ObjectNode result(Req req) {
+	private ObjectNode result(Req req) throws Refusal {
 		Competition c = competition(req, "info.schedule_id");
-		if (c == null) {
-			return BackendServer.notFound("不存在该赛程");
-		}
 		ArrayNode rows = Views.arr();
 		for (Group g : c.groups) {
 			ObjectNode n = rows.addObject();
@@ -234,11 +221,8 @@ class CompetitionApi {
 		return list;
 	}
 
-	private ObjectNode integration(Req req) {
+	private ObjectNode integration(Req req) throws Refusal {
 		Competition c = competition(req, "info.schedule_id");
-		if (c == null) {
-			return BackendServer.notFound("不存在该赛程");
-		}
 		ArrayNode rows = Views.arr();
 		for (Group g : c.groups) {
 			ObjectNode n = rows.addObject();
@@ -277,11 +261,8 @@ class CompetitionApi {
 		return BackendServer.list(rows);
 	}
 
-	private ObjectNode rankings(Req req) {
+	private ObjectNode rankings(Req req) throws Refusal {
 		Competition c = competition(req, "info.schedule_id");
-		if (c == null) {
-			return BackendServer.notFound("不存在该赛程");
-		}
 		ArrayNode rows = Views.arr();
 		for (Group g : c.groups) {
 			List<Standing> standings = standings(g);
@@ -321,19 +302,14 @@ class CompetitionApi {
 		return BackendServer.ok(Views.fixtureWithScenes(store, f, req));
 	}
 
-	private ObjectNode counterpart(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
+	private ObjectNode counterpart(Req req) throws Refusal {
+		long uid = req.sessionUserId();
 		Competition c = competition(req, "competitionMatch.schedule_id");
-		if (c == null) {
-			return BackendServer.notFound("不存在该赛程");
-		}
 		ObjectNode n = Views.obj();
 		ArrayNode players = n.putArray("team_players");
 		ArrayNode tcs = n.putArray("teamcombats");
-		Team team = store.teamOf(c, req.userId);
-		n.put("alter_ability", team != null && (team.leaderId == req.userId || team.coachId == req.userId));
+		Team team = store.teamOf(c, uid);
+		n.put("alter_ability", team != null && (team.leaderId == uid || team.coachId == uid));
 		if (team != null) {
 			for (long m : team.members) {
 				players.add(Views.personSex(store, m));
@@ -366,15 +342,12 @@ class CompetitionApi {
 	}
 
 	/** strs = "sceneId,player1Id,player2Id;..." for the user's side of the fixture. */
-	private ObjectNode editCounterpart(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
+	private ObjectNode editCounterpart(Req req) throws Refusal {
+		long uid = req.sessionUserId();
 		Fixture f = store.fixtures.get(req.num("competitionMatch.result_id", 0));
 		if (f == null || f.mini) {
 			return BackendServer.notFound("不存在该团战");
 		}
-		long uid = req.userId;
 		Team t1 = store.teams.get(f.team1);
 		Team t2 = store.teams.get(f.team2);
 		Team team = (t1.leaderId == uid || t1.coachId == uid) ? t1 : (t2.leaderId == uid || t2.coachId == uid) ? t2 : null;
@@ -424,20 +397,19 @@ class CompetitionApi {
 		return BackendServer.ok();
 	}
 
-	private ObjectNode refereeScenes(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
-		Competition c = competition(req, "competitionMatch.schedule_id");
+	private ObjectNode refereeScenes(Req req) throws Refusal {
+		long uid = req.sessionUserId();
+		// The referee service reads code 4 as an unknown code: this answer is code 2.
+		Competition c = store.competitions.get(req.num("competitionMatch.schedule_id", 0));
 		if (c == null) {
 			return BackendServer.fail("不存在该赛程");
 		}
 		ArrayNode rows = Views.arr();
-		if (c.referees.contains(req.userId)) {
+		if (c.referees.contains(uid)) {
 			for (Fixture f : store.fixturesOf(c)) {
 				for (long sid : f.scenes) {
 					Scene s = store.scenes.get(sid);
-					if (s.refereeId != 0 && s.refereeId != req.userId) {
+					if (s.refereeId != 0 && s.refereeId != uid) {
 						continue;
 					}
 					Team t1 = store.teams.get(s.team1);

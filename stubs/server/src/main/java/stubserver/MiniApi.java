@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 import stubserver.BackendServer.Api;
+import stubserver.BackendServer.Refusal;
 import stubserver.BackendServer.Req;
 import stubserver.Store.Fixture;
 import stubserver.Store.Scene;
@@ -140,11 +141,8 @@ class MiniApi {
 		return text.isEmpty() ? def : Integer.parseInt(text);
 	}
 
-	private ObjectNode addTeamMatch(Req req) {
+	private ObjectNode addTeamMatch(Req req) throws Refusal {
 		User me = req.user();
-		if (me == null) {
-			return BackendServer.noSession();
-		}
 		User opponent = store.users.get(req.num("smallSchedule.opponent_leader_id", 0));
 		if (opponent == null) {
 			return BackendServer.fail("请选择对方队长");
@@ -174,11 +172,8 @@ class MiniApi {
 		return BackendServer.ok(LongNode.valueOf(f.id));
 	}
 
-	private ObjectNode addPersonMatch(Req req) {
+	private ObjectNode addPersonMatch(Req req) throws Refusal {
 		User me = req.user();
-		if (me == null) {
-			return BackendServer.noSession();
-		}
 		String type = req.p("competition_type");
 		if (Store.typeName(type).isEmpty()) {
 			return BackendServer.fail("请选择比赛类型");
@@ -231,11 +226,8 @@ class MiniApi {
 		return r;
 	}
 
-	private ObjectNode detail(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
-		long uid = req.userId;
+	private ObjectNode detail(Req req) throws Refusal {
+		long uid = req.sessionUserId();
 		Fixture f = store.miniFixture(req.num("info.id", 0));
 		if (f == null) {
 			return BackendServer.notFound("不存在该比赛");
@@ -273,15 +265,13 @@ class MiniApi {
 	}
 
 	/** strs = all user ids of the leader's roster, "3,7,9". */
-	private ObjectNode editRoster(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
+	private ObjectNode editRoster(Req req) throws Refusal {
+		long uid = req.sessionUserId();
 		Fixture f = store.miniFixture(req.num("smallSchedule.id", 0));
 		if (f == null) {
 			return BackendServer.notFound("不存在该比赛");
 		}
-		Team side = ledSide(f, req.userId);
+		Team side = ledSide(f, uid);
 		if (side == null) {
 			return BackendServer.fail("只有队长可以修改队员");
 		}
@@ -306,16 +296,14 @@ class MiniApi {
 	}
 
 	/** strs = "p1Id,p2Id" for the leader's side of one scene. */
-	private ObjectNode editScenePlayers(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
+	private ObjectNode editScenePlayers(Req req) throws Refusal {
+		long uid = req.sessionUserId();
 		Scene s = store.scenes.get(req.num("competitionMatch.id", 0));
 		Fixture f = s == null ? null : store.miniFixture(s.fixtureId);
 		if (f == null) {
 			return BackendServer.notFound("不存在该场比赛");
 		}
-		Team side = ledSide(f, req.userId);
+		Team side = ledSide(f, uid);
 		if (side == null) {
 			return BackendServer.fail("只有队长可以修改参赛队员");
 		}
