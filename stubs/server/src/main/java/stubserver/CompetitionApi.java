@@ -117,7 +117,7 @@ class CompetitionApi {
 		ObjectNode n = Views.obj();
 		n.put("id", c.id);
 		n.put("title", c.title);
-		n.put("identity", store.identity(c, uid));
+		n.put("identity", store.identity(c.referees, c.teams, uid));
 		return BackendServer.ok(n);
 	}
 

@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
@@ -50,24 +51,9 @@ class MiniApi {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
 	}
 
-	/** LEADER and/or PLAYER of a team match, else AUDIENCE. */
+	/** LEADER and/or PLAYER of a team match (it has no referees, its sides no coach), else AUDIENCE. */
 	private String identity(Fixture f, Long uid) {
-		List<String> roles = new ArrayList<String>();
-		if (uid != null) {
-			for (long tid : new long[] { f.team1, f.team2 }) {
-				Team t = store.teams.get(tid);
-				if (t.leaderId == uid && !roles.contains("LEADER")) {
-					roles.add("LEADER");
-				}
-				if (t.members.contains(uid) && !roles.contains("PLAYER")) {
-					roles.add("PLAYER");
-				}
-			}
-		}
-		if (roles.isEmpty()) {
-			return "AUDIENCE";
-		}
-		return roles.size() == 1 ? roles.get(0) : roles.get(0) + "," + roles.get(1);
+		return store.identity(Collections.<Long>emptyList(), Arrays.asList(f.team1, f.team2), uid);
 	}
 
 	/** The side of the match the user leads, or null. */

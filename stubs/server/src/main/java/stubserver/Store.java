@@ -261,14 +261,14 @@ public class Store {
 		return f != null && f.mini ? f : null;
 	}
 
-	/** Roles of the user in a league: REFEREE, LEADER, COACH, PLAYER, or AUDIENCE when none. */
-	public String identity(Competition c, Long userId) {
+	/** Roles of the user among a match's referees and teams: REFEREE, LEADER, COACH, PLAYER, or AUDIENCE when none. */
+	public String identity(List<Long> referees, List<Long> teamIds, Long userId) {
 		List<String> roles = new ArrayList<String>();
 		if (userId != null) {
-			if (c.referees.contains(userId)) {
+			if (referees.contains(userId)) {
 				roles.add("REFEREE");
 			}
-			for (long tid : c.teams) {
+			for (long tid : teamIds) {
 				Team t = teams.get(tid);
 				if (t.leaderId == userId && !roles.contains("LEADER")) {
 					roles.add("LEADER");
