@@ -107,21 +107,6 @@ class MiniApi {
 		return BackendServer.list(Views.page(all, req));
 	}
 
-	private Team newTeam(String name, String img, long leaderId, long... members) {
-		Team t = new Team();
-		t.id = store.nextId();
-		t.name = name;
-		t.img = img;
-		t.leaderId = leaderId;
-		for (long m : members) {
-			if (m > 0) {
-				t.members.add(m);
-			}
-		}
-		store.teams.put(t.id, t);
-		return t;
-	}
-
 	private static int number(String text, int def) {
 		text = text.replaceAll("[^0-9]", "");
 		return text.isEmpty() ? def : Integer.parseInt(text);
@@ -152,8 +137,8 @@ class MiniApi {
 		f.inningCount = inningCount;
 		f.totalScore = totalScore;
 		f.maxScore = totalScore + 9;
-		f.team1 = newTeam(me.nickName + "队", me.img, me.id, me.id).id;
-		f.team2 = newTeam(opponent.nickName + "队", opponent.img, opponent.id, opponent.id).id;
+		f.team1 = store.newTeam(me.nickName + "队", me.img, me.id, me.id).id;
+		f.team2 = store.newTeam(opponent.nickName + "队", opponent.img, opponent.id, opponent.id).id;
 		store.fixtures.put(f.id, f);
 		return BackendServer.ok(LongNode.valueOf(f.id));
 	}
@@ -185,8 +170,8 @@ class MiniApi {
 		if (p1[0] == 0 || p2[0] == 0 || (doubles && (p1[1] == 0 || p2[1] == 0))) {
 			return BackendServer.fail("请选择参赛队员");
 		}
-		Team t1 = newTeam(sideName(p1), store.users.get(p1[0]).img, p1[0], p1);
-		Team t2 = newTeam(sideName(p2), store.users.get(p2[0]).img, p2[0], p2);
+		Team t1 = store.newTeam(sideName(p1), store.users.get(p1[0]).img, p1[0], p1);
+		Team t2 = store.newTeam(sideName(p2), store.users.get(p2[0]).img, p2[0], p2);
 		Scene s = store.newScene(0, type, 3, 21, 30, t1.id, t2.id);
 		s.t1a = p1[0];
 		s.t1b = p1[1];

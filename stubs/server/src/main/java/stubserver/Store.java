@@ -422,6 +422,22 @@ public class Store {
 		return i;
 	}
 
+	/** A new team, a side of a mini match: its leader and members (ids of 0 are left out). */
+	public Team newTeam(String name, String img, long leaderId, long... members) {
+		Team t = new Team();
+		t.id = nextId();
+		t.name = name;
+		t.img = img;
+		t.leaderId = leaderId;
+		for (long m : members) {
+			if (m > 0) {
+				t.members.add(m);
+			}
+		}
+		teams.put(t.id, t);
+		return t;
+	}
+
 	public Scene newScene(long fixtureId, String type, int inningCount, int totalScore, int maxScore, long team1, long team2) {
 		Scene s = new Scene();
 		s.id = nextId();

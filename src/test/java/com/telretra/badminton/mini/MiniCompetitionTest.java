@@ -446,17 +446,7 @@ public class MiniCompetitionTest extends AppTestBase {
 
 	/** A side of a mini match: its leader and players. */
 	private long side(Store st, long leader, long... players) {
-		Store.Team t = new Store.Team();
-		t.id = st.nextId();
-		t.name = st.userName(leader) + "队";
-		t.leaderId = leader;
-		for (long p : players) {
-			if (p > 0) {
-				t.members.add(p);
-			}
-		}
-		st.teams.put(t.id, t);
-		return t.id;
+		return st.newTeam(st.userName(leader) + "队", "", leader, players).id;
 	}
 
 	/** A team mini match between the teams of two leaders, each its only player. */
