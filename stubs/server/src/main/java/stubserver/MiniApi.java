@@ -129,7 +129,6 @@ class MiniApi {
 		Fixture f = new Fixture();
 		f.id = store.nextId();
 		f.mini = true;
-		f.creatorId = me.id;
 		f.created = System.currentTimeMillis();
 		f.title = req.has("smallSchedule.title") ? req.p("smallSchedule.title") : me.nickName + "_" + time(f.created);
 		f.area = req.p("smallSchedule.addr");

@@ -64,7 +64,6 @@ public class Store {
 	/** A team of a league, a side of a team mini match, or a side of a personal mini match. */
 	public static class Team {
 		public long id;
-		public long competitionId;
 		public String name = "", img = "";
 		public long leaderId, coachId;
 		public List<Long> members = new ArrayList<Long>();
@@ -73,14 +72,12 @@ public class Store {
 	/** A team-vs-team fixture (TeamCombat): of a league, or a team mini match (mini = true). */
 	public static class Fixture {
 		public long id;
-		public long competitionId;
 		public long team1, team2;
 		public String area = "", time = "";
 		public int roundPosition;
 		public List<Long> scenes = new ArrayList<Long>();
 		public boolean mini;
 		public String title = "";
-		public long creatorId;
 		public long created;
 		public int inningCount = 3, totalScore = 21, maxScore = 30;
 	}
@@ -249,11 +246,6 @@ public class Store {
 			}
 		}
 		return null;
-	}
-
-	public Scene personalScene(long id) {
-		Scene s = scenes.get(id);
-		return s != null && s.fixtureId == 0 ? s : null;
 	}
 
 	public Fixture miniFixture(long id) {
@@ -533,7 +525,6 @@ public class Store {
 			for (JsonNode t : n.path("teams")) {
 				Team team = new Team();
 				team.id = t.path("id").asLong();
-				team.competitionId = c.id;
 				team.name = t.path("name").asText();
 				team.img = t.path("img").asText();
 				team.leaderId = t.path("leader_id").asLong();
@@ -560,7 +551,6 @@ public class Store {
 					for (JsonNode f : r.path("fixtures")) {
 						Fixture fx = new Fixture();
 						fx.id = f.path("id").asLong();
-						fx.competitionId = c.id;
 						fx.team1 = f.path("team_1").asLong();
 						fx.team2 = f.path("team_2").asLong();
 						fx.area = f.path("area_code").asText();

@@ -233,7 +233,8 @@ public class MiniCompetitionTest extends AppTestBase {
 		Intent scoring = nextStarted(add);
 		assertEquals(RefereeingActivity.class.getName(), scoring.getComponent().getClassName());
 		assertTrue(scoring.getBooleanExtra("isPersonalPKCompetition", false));
-		Store.Scene s = server.getStore().personalScene(Long.parseLong(scoring.getStringExtra("sceneId")));
+		Store.Scene s = server.getStore().scenes.get(Long.parseLong(scoring.getStringExtra("sceneId")));
+		assertEquals(0, s.fixtureId);
 		assertEquals("周末混双", s.title);
 		assertEquals("3", s.type);
 		assertEquals("[1, 5, 3, 2]", Arrays.toString(new long[] { s.t1a, s.t1b, s.t2a, s.t2b }));
@@ -323,7 +324,7 @@ public class MiniCompetitionTest extends AppTestBase {
 		click(add, R.id.add_mini_person_competition_submit);
 
 		Intent scoring = nextStarted(add);
-		Store.Scene s = server.getStore().personalScene(Long.parseLong(scoring.getStringExtra("sceneId")));
+		Store.Scene s = server.getStore().scenes.get(Long.parseLong(scoring.getStringExtra("sceneId")));
 		assertEquals("2", s.type);
 		assertEquals("[1, 0, 3, 0]", Arrays.toString(new long[] { s.t1a, s.t1b, s.t2a, s.t2b }));
 	}
