@@ -136,7 +136,7 @@ public class BackendServer {
 					html = pages.page(path.substring(4), req);
 				}
 				if (html == null) {
-					send(ex, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8), null);
+					sendNotFound(ex);
 				} else {
 					send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8), null);
 				}
@@ -145,10 +145,10 @@ public class BackendServer {
 				if (f.isFile()) {
 					send(ex, 200, "image/png", Files.readAllBytes(f.toPath()), null);
 				} else {
-					send(ex, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8), null);
+					sendNotFound(ex);
 				}
 			} else {
-				send(ex, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8), null);
+				sendNotFound(ex);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -161,7 +161,7 @@ public class BackendServer {
 	private void serveApi(HttpExchange ex, String name) throws IOException {
 		Api api = apis.get(name);
 		if (api == null) {
-			send(ex, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8), null);
+			sendNotFound(ex);
 			return;
 		}
 		Req req = new Req(this, ex);
@@ -180,6 +180,10 @@ public class BackendServer {
 		}
 		byte[] body = MAPPER.writeValueAsBytes(answer);
 		send(ex, 200, "application/json;charset=UTF-8", body, req.setCookie);
+	}
+
+	private static void sendNotFound(HttpExchange ex) throws IOException {
+		send(ex, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8), null);
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body, String cookie) throws IOException {
