@@ -343,9 +343,7 @@ public class BackendServer {
 
 		/** Opens a new session for the user and sends its cookie. */
 		void login(long uid) {
-			if (sessionId != null) {
-				server.sessions.remove(sessionId);
-			}
+			logout();
 			sessionId = server.openSession(uid);
 			userId = uid;
 			setCookie = "JSESSIONID=" + sessionId + "; Path=/";
