@@ -111,9 +111,7 @@ public class BackendServer {
 
 	/** The last SMS code issued for this phone (also printed on the console), or null. */
 	public String getSmsCode(String telephone) {
-		synchronized (store) {
-			return store.smsCode(telephone);
-		}
+		return store.smsCode(telephone);
 	}
 
 	public static void main(String[] args) {
