@@ -27,37 +27,27 @@ class WebPages {
 
 	/** The page's HTML, or null for an unknown page. */
 	String page(String name, Req req) {
+		if (!name.matches("baseinfo|planinfo|rulesinfo|apply|guess")) {
+			return null;
+		}
 		String id = name.equals("guess") ? req.p("schedule_id") : req.p("id");
 		Competition c = null;
 		if (id.matches("\\d+")) {
 			c = store.competitions.get(Long.parseLong(id));
 		}
 		StringBuilder b = new StringBuilder();
-		if (name.equals("baseinfo")) {
-			if (c != null) {
-				baseinfo(c, req, b);
-			}
-		} else if (name.equals("planinfo")) {
-			if (c != null) {
-				planinfo(c, b);
-			}
-		} else if (name.equals("rulesinfo")) {
-			if (c != null) {
-				rulesinfo(c, b);
-			}
-		} else if (name.equals("apply")) {
-			if (c != null) {
-				apply(c, b);
-			}
-		} else if (name.equals("guess")) {
-			if (c != null) {
-				guess(c, req, b);
-			}
-		} else {
-			return null;
-		}
 		if (c == null) {
 			b.append("<p>不存在该赛程</p>");
+		} else if (name.equals("baseinfo")) {
+			baseinfo(c, req, b);
+		} else if (name.equals("planinfo")) {
+			planinfo(c, b);
+		} else if (name.equals("rulesinfo")) {
+			rulesinfo(c, b);
+		} else if (name.equals("apply")) {
+			apply(c, b);
+		} else {
+			guess(c, req, b);
 		}
 		String title = c == null ? "赛事" : c.title;
 		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\">"
