@@ -69,7 +69,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void logInFromTheMeTab() {
 		Activity main = launch();
-		LoginActivity login = openLogin(main);
+		LoginActivity login = openFromHead(main);
 		fill(login, R.id.login_usercode, PHONE);
 		fill(login, R.id.login_password, PASSWORD);
 		click(login, R.id.login_gotologin_iv);
@@ -87,7 +87,7 @@ public class AccountTest extends AppTestBase {
 	/** Empty fields are refused by the screen; a wrong password is code 2, shown in the error dialog. */
 	@Test
 	public void loginRefusesEmptyFieldsAndAWrongPassword() {
-		LoginActivity login = openLogin(launch());
+		LoginActivity login = openFromHead(launch());
 		click(login, R.id.login_gotologin_iv);
 		assertEquals("请输入账号", lastToast());
 		fill(login, R.id.login_usercode, PHONE);
@@ -102,7 +102,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void registerWithAnSmsCode() {
-		LoginActivity login = openLogin(launch());
+		LoginActivity login = openFromHead(launch());
 		click(login, R.id.login_register_iv);
 		RegisterActivity reg = open(nextStarted(login));
 		fill(reg, R.id.register_usercode, NEW_PHONE);
@@ -132,7 +132,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void resetAForgottenPasswordFromTheLoginScreen() {
-		LoginActivity login = openLogin(launch());
+		LoginActivity login = openFromHead(launch());
 		click(login, R.id.login_resetpassword_iv);
 		ResetPasswordActivity reset = open(nextStarted(login));
 		assertEquals("找回密码", text(reset, R.id.titleCenterText));
@@ -181,7 +181,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void editTheProfile() {
-		PersonInfoActivity info = openProfile(launchLoggedIn(PHONE));
+		PersonInfoActivity info = openFromHead(launchLoggedIn(PHONE));
 		assertEquals("张伟", text(info, R.id.personinfo_nickname_tv2));
 		edit(info, R.id.personinfo_usercode_ll, "zw001", R.id.personinfo_usercode_tv2);
 		edit(info, R.id.personinfo_nickname_ll, "张大伟", R.id.personinfo_nickname_tv2);
@@ -207,7 +207,7 @@ public class AccountTest extends AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		putPng("DCIM/Camera", 10);
 		File dir = putPng("Pictures", 40);
-		PersonInfoActivity info = openProfile(launchLoggedIn(PHONE));
+		PersonInfoActivity info = openFromHead(launchLoggedIn(PHONE));
 		click(info, R.id.personinfo_head_image_ll);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = nextStarted(info);
@@ -287,7 +287,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void thirdPartyLoginButtonsShowTheErrorAndStay() {
-		LoginActivity login = openLogin(launch());
+		LoginActivity login = openFromHead(launch());
 		for (int id : new int[] { R.id.login_qqlogin_iv, R.id.login_weixinlogin_iv, R.id.login_sinalogin_iv }) {
 			ShadowToast.reset();
 			click(login, id);
@@ -316,7 +316,7 @@ public class AccountTest extends AppTestBase {
 	/** The server lost the session (it restarted): an edit answers code 3, and the profile stays. */
 	@Test
 	public void lostSessionIsCode3() {
-		PersonInfoActivity info = openProfile(launchLoggedIn(PHONE));
+		PersonInfoActivity info = openFromHead(launchLoggedIn(PHONE));
 		int port = server.getPort();
 		server.stop();
 		server = BackendServer.start(port);
@@ -343,7 +343,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void transportFailureShowsTheLoginError() {
-		LoginActivity login = openLogin(launch());
+		LoginActivity login = openFromHead(launch());
 		server.stop();
 		fill(login, R.id.login_usercode, PHONE);
 		fill(login, R.id.login_password, PASSWORD);
@@ -355,7 +355,8 @@ public class AccountTest extends AppTestBase {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static LoginActivity openLogin(Activity main) {
+	/** Taps the head of the me tab: it opens the login screen when logged out, the profile when logged in. */
+	private static <T extends Activity> T openFromHead(Activity main) {
 		click(main, R.id.main_tab2);
 		click(main, R.id.main_self_head_ll);
 		return open(nextStarted(main));
@@ -364,12 +365,6 @@ public class AccountTest extends AppTestBase {
 	private static SettingActivity openSettings(Activity main) {
 		click(main, R.id.main_tab2);
 		click(main, R.id.main_self_setting);
-		return open(nextStarted(main));
-	}
-
-	private static PersonInfoActivity openProfile(Activity main) {
-		click(main, R.id.main_tab2);
-		click(main, R.id.main_self_head_ll);
 		return open(nextStarted(main));
 	}
 
