@@ -52,7 +52,7 @@ public class CompetitionListTest extends CompetitionTestBase {
 			c.end = c.start;
 		}
 		View ptrv = list.findViewById(R.id.competitionlist_ptrv);
-		drag(ptrv, 100, 20, 100, 400);
+		pull(ptrv, 1);
 		waitUntil("the list to reload", new Callable<Boolean>() {
 			public Boolean call() {
 				return elv.getExpandableListAdapter().getGroupCount() == 2;
