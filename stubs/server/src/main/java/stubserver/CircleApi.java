@@ -85,6 +85,15 @@ class CircleApi {
 		return n;
 	}
 
+	/** The post the parameter names; an unknown one is refused with code 2. */
+	private Post postNamed(Req req, String key) throws Refusal {
+		Post p = store.posts.get(req.num(key, 0));
+		if (p == null) {
+			throw new Refusal(BackendServer.fail("该话题不存在"));
+		}
+		return p;
+	}
+
 	private ObjectNode list(Req req) throws Refusal {
 		String type = req.has("type") ? req.p("type") : "1";
 		final double lat = req.dbl("courtInfo.map_lat");
@@ -166,10 +175,7 @@ class CircleApi {
 
 	private ObjectNode favour(Req req) throws Refusal {
 		long uid = req.sessionUserId();
-		Post p = store.posts.get(req.num("shareLike.share_id", 0));
-		if (p == null) {
-			return BackendServer.fail("该话题不存在");
-		}
+		Post p = postNamed(req, "shareLike.share_id");
 		if (req.p("status").equals("1")) {
 			p.likes.add(uid);
 		} else {
@@ -178,20 +184,14 @@ class CircleApi {
 		return BackendServer.ok();
 	}
 
-	private ObjectNode detail(Req req) {
-		Post p = store.posts.get(req.num("shareInfo.id", 0));
-		if (p == null) {
-			return BackendServer.fail("该话题不存在");
-		}
+	private ObjectNode detail(Req req) throws Refusal {
+		Post p = postNamed(req, "shareInfo.id");
 		return BackendServer.ok(post(p, req, true));
 	}
 
 	private ObjectNode comment(Req req) throws Refusal {
 		long uid = req.sessionUserId();
-		Post p = store.posts.get(req.num("shareComment.share_id", 0));
-		if (p == null) {
-			return BackendServer.fail("该话题不存在");
-		}
+		Post p = postNamed(req, "shareComment.share_id");
 		if (!req.has("shareComment.comment_content")) {
 			return BackendServer.fail("评论内容不能为空");
 		}

@@ -63,6 +63,15 @@ class MiniApi {
 		return t1.leaderId == uid ? t1 : t2.leaderId == uid ? t2 : null;
 	}
 
+	/** The team mini match the parameter names; an unknown one is refused with code 4. */
+	private Fixture miniFixture(Req req, String key) throws Refusal {
+		Fixture f = store.miniFixture(req.num(key, 0));
+		if (f == null) {
+			throw new Refusal(BackendServer.notFound("不存在该比赛"));
+		}
+		return f;
+	}
+
 	private ObjectNode teamList(Req req) {
 		List<Fixture> list = new ArrayList<Fixture>();
 		for (Fixture f : store.fixtures.values()) {
@@ -198,10 +207,7 @@ class MiniApi {
 
 	private ObjectNode detail(Req req) throws Refusal {
 		long uid = req.sessionUserId();
-		Fixture f = store.miniFixture(req.num("info.id", 0));
-		if (f == null) {
-			return BackendServer.notFound("不存在该比赛");
-		}
+		Fixture f = miniFixture(req, "info.id");
 		String identity = identity(f, uid);
 		if (req.has("add_scene")) {
 			String type = req.p("add_scene");
@@ -237,10 +243,7 @@ class MiniApi {
 	/** strs = all user ids of the leader's roster, "3,7,9". */
 	private ObjectNode editRoster(Req req) throws Refusal {
 		long uid = req.sessionUserId();
-		Fixture f = store.miniFixture(req.num("smallSchedule.id", 0));
-		if (f == null) {
-			return BackendServer.notFound("不存在该比赛");
-		}
+		Fixture f = miniFixture(req, "smallSchedule.id");
 		Team side = ledSide(f, uid);
 		if (side == null) {
 			return BackendServer.fail("只有队长可以修改队员");
