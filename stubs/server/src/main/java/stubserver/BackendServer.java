@@ -38,6 +38,15 @@ public class BackendServer {
 		ObjectNode handle(Req req) throws Exception;
 	}
 
+	/** Thrown by a check inside a handler: the request is answered with this envelope. */
+	static class Refusal extends Exception {
+		final ObjectNode answer;
+
+		Refusal(ObjectNode answer) {
+			this.answer = answer;
+		}
+	}
+
 	private final HttpServer http;
 	private final ExecutorService executor;
 	private final Store store;
@@ -102,9 +111,7 @@ public class BackendServer {
 
 	/** The last SMS code issued for this phone (also printed on the console), or null. */
 	public String getSmsCode(String telephone) {
-		synchronized (store) {
-			return store.smsCode(telephone);
-		}
+		return store.smsCode(telephone);
 	}
 
 	public static void main(String[] args) {
@@ -127,7 +134,7 @@ public class BackendServer {
 					html = pages.page(path.substring(4), req);
 				}
 				if (html == null) {
-					send(ex, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8), null);
+					sendNotFound(ex);
 				} else {
 					send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8), null);
 				}
@@ -136,10 +143,10 @@ public class BackendServer {
 				if (f.isFile()) {
 					send(ex, 200, "image/png", Files.readAllBytes(f.toPath()), null);
 				} else {
-					send(ex, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8), null);
+					sendNotFound(ex);
 				}
 			} else {
-				send(ex, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8), null);
+				sendNotFound(ex);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -152,7 +159,7 @@ public class BackendServer {
 	private void serveApi(HttpExchange ex, String name) throws IOException {
 		Api api = apis.get(name);
 		if (api == null) {
-			send(ex, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8), null);
+			sendNotFound(ex);
 			return;
 		}
 		Req req = new Req(this, ex);
@@ -160,6 +167,8 @@ public class BackendServer {
 		synchronized (store) {
 			try {
 				answer = api.handle(req);
+			} catch (Refusal r) {
+				answer = r.answer;
 			} catch (NumberFormatException e) {
 				answer = fail("参数错误");
 			} catch (Exception e) {
@@ -169,6 +178,10 @@ public class BackendServer {
 		}
 		byte[] body = MAPPER.writeValueAsBytes(answer);
 		send(ex, 200, "application/json;charset=UTF-8", body, req.setCookie);
+	}
+
+	private static void sendNotFound(HttpExchange ex) throws IOException {
+		send(ex, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8), null);
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body, String cookie) throws IOException {
@@ -313,16 +326,22 @@ public class BackendServer {
 			return v.isEmpty() ? 0 : Double.parseDouble(v);
 		}
 
-		/** The logged-in user, or null. */
-		Store.User user() {
-			return userId == null ? null : server.store.users.get(userId);
+		/** The logged-in user's id; without a session the request is refused with code 3. */
+		long sessionUserId() throws Refusal {
+			if (userId == null) {
+				throw new Refusal(noSession());
+			}
+			return userId;
+		}
+
+		/** The logged-in user; without a session the request is refused with code 3. */
+		Store.User user() throws Refusal {
+			return server.store.users.get(sessionUserId());
 		}
 
 		/** Opens a new session for the user and sends its cookie. */
 		void login(long uid) {
-			if (sessionId != null) {
-				server.sessions.remove(sessionId);
-			}
+			logout();
 			sessionId = server.openSession(uid);
 			userId = uid;
 			setCookie = "JSESSIONID=" + sessionId + "; Path=/";

@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
@@ -19,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 import stubserver.BackendServer.Api;
+import stubserver.BackendServer.Refusal;
 import stubserver.BackendServer.Req;
 import stubserver.Store.Fixture;
 import stubserver.Store.Scene;
@@ -49,24 +51,9 @@ class MiniApi {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
 	}
 
-	/** LEADER and/or PLAYER of a team match, else AUDIENCE. */
+	/** LEADER and/or PLAYER of a team match (it has no referees, its sides no coach), else AUDIENCE. */
 	private String identity(Fixture f, Long uid) {
-		List<String> roles = new ArrayList<String>();
-		if (uid != null) {
-			for (long tid : new long[] { f.team1, f.team2 }) {
-				Team t = store.teams.get(tid);
-				if (t.leaderId == uid && !roles.contains("LEADER")) {
-					roles.add("LEADER");
-				}
-				if (t.members.contains(uid) && !roles.contains("PLAYER")) {
-					roles.add("PLAYER");
-				}
-			}
-		}
-		if (roles.isEmpty()) {
-			return "AUDIENCE";
-		}
-		return roles.size() == 1 ? roles.get(0) : roles.get(0) + "," + roles.get(1);
+		return store.identity(Collections.<Long>emptyList(), Arrays.asList(f.team1, f.team2), uid);
 	}
 
 	/** The side of the match the user leads, or null. */
@@ -74,6 +61,15 @@ class MiniApi {
 		Team t1 = store.teams.get(f.team1);
 		Team t2 = store.teams.get(f.team2);
 		return t1.leaderId == uid ? t1 : t2.leaderId == uid ? t2 : null;
+	}
+
+	/** The team mini match the parameter names; an unknown one is refused with code 4. */
+	private Fixture miniFixture(Req req, String key) throws Refusal {
+		Fixture f = store.miniFixture(req.num(key, 0));
+		if (f == null) {
+			throw new Refusal(BackendServer.notFound("不存在该比赛"));
+		}
+		return f;
 	}
 
 	private ObjectNode teamList(Req req) {
@@ -120,31 +116,13 @@ class MiniApi {
 		return BackendServer.list(Views.page(all, req));
 	}
 
-	private Team newTeam(String name, String img, long leaderId, long... members) {
-		Team t = new Team();
-		t.id = store.nextId();
-		t.name = name;
-		t.img = img;
-		t.leaderId = leaderId;
-		for (long m : members) {
-			if (m > 0) {
-				t.members.add(m);
-			}
-		}
-		store.teams.put(t.id, t);
-		return t;
-	}
-
 	private static int number(String text, int def) {
 		text = text.replaceAll("[^0-9]", "");
 		return text.isEmpty() ? def : Integer.parseInt(text);
 	}
 
-	private ObjectNode addTeamMatch(Req req) {
+	private ObjectNode addTeamMatch(Req req) throws Refusal {
 		User me = req.user();
-		if (me == null) {
-			return BackendServer.noSession();
-		}
 		User opponent = store.users.get(req.num("smallSchedule.opponent_leader_id", 0));
 		if (opponent == null) {
 			return BackendServer.fail("请选择对方队长");
@@ -160,7 +138,6 @@ class MiniApi {
 		Fixture f = new Fixture();
 		f.id = store.nextId();
 		f.mini = true;
-		f.creatorId = me.id;
 		f.created = System.currentTimeMillis();
 		f.title = req.has("smallSchedule.title") ? req.p("smallSchedule.title") : me.nickName + "_" + time(f.created);
 		f.area = req.p("smallSchedule.addr");
@@ -168,17 +145,14 @@ class MiniApi {
 		f.inningCount = inningCount;
 		f.totalScore = totalScore;
 		f.maxScore = totalScore + 9;
-		f.team1 = newTeam(me.nickName + "队", me.img, me.id, me.id).id;
-		f.team2 = newTeam(opponent.nickName + "队", opponent.img, opponent.id, opponent.id).id;
+		f.team1 = store.newTeam(me.nickName + "队", me.img, me.id, me.id).id;
+		f.team2 = store.newTeam(opponent.nickName + "队", opponent.img, opponent.id, opponent.id).id;
 		store.fixtures.put(f.id, f);
 		return BackendServer.ok(LongNode.valueOf(f.id));
 	}
 
-	private ObjectNode addPersonMatch(Req req) {
+	private ObjectNode addPersonMatch(Req req) throws Refusal {
 		User me = req.user();
-		if (me == null) {
-			return BackendServer.noSession();
-		}
 		String type = req.p("competition_type");
 		if (Store.typeName(type).isEmpty()) {
 			return BackendServer.fail("请选择比赛类型");
@@ -204,8 +178,8 @@ class MiniApi {
 		if (p1[0] == 0 || p2[0] == 0 || (doubles && (p1[1] == 0 || p2[1] == 0))) {
 			return BackendServer.fail("请选择参赛队员");
 		}
-		Team t1 = newTeam(sideName(p1), store.users.get(p1[0]).img, p1[0], p1);
-		Team t2 = newTeam(sideName(p2), store.users.get(p2[0]).img, p2[0], p2);
+		Team t1 = store.newTeam(sideName(p1), store.users.get(p1[0]).img, p1[0], p1);
+		Team t2 = store.newTeam(sideName(p2), store.users.get(p2[0]).img, p2[0], p2);
 		Scene s = store.newScene(0, type, 3, 21, 30, t1.id, t2.id);
 		s.t1a = p1[0];
 		s.t1b = p1[1];
@@ -231,15 +205,9 @@ class MiniApi {
 		return r;
 	}
 
-	private ObjectNode detail(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
-		long uid = req.userId;
-		Fixture f = store.miniFixture(req.num("info.id", 0));
-		if (f == null) {
-			return BackendServer.notFound("不存在该比赛");
-		}
+	private ObjectNode detail(Req req) throws Refusal {
+		long uid = req.sessionUserId();
+		Fixture f = miniFixture(req, "info.id");
 		String identity = identity(f, uid);
 		if (req.has("add_scene")) {
 			String type = req.p("add_scene");
@@ -273,15 +241,10 @@ class MiniApi {
 	}
 
 	/** strs = all user ids of the leader's roster, "3,7,9". */
-	private ObjectNode editRoster(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
-		Fixture f = store.miniFixture(req.num("smallSchedule.id", 0));
-		if (f == null) {
-			return BackendServer.notFound("不存在该比赛");
-		}
-		Team side = ledSide(f, req.userId);
+	private ObjectNode editRoster(Req req) throws Refusal {
+		long uid = req.sessionUserId();
+		Fixture f = miniFixture(req, "smallSchedule.id");
+		Team side = ledSide(f, uid);
 		if (side == null) {
 			return BackendServer.fail("只有队长可以修改队员");
 		}
@@ -306,16 +269,14 @@ class MiniApi {
 	}
 
 	/** strs = "p1Id,p2Id" for the leader's side of one scene. */
-	private ObjectNode editScenePlayers(Req req) {
-		if (req.userId == null) {
-			return BackendServer.noSession();
-		}
+	private ObjectNode editScenePlayers(Req req) throws Refusal {
+		long uid = req.sessionUserId();
 		Scene s = store.scenes.get(req.num("competitionMatch.id", 0));
 		Fixture f = s == null ? null : store.miniFixture(s.fixtureId);
 		if (f == null) {
 			return BackendServer.notFound("不存在该场比赛");
 		}
-		Team side = ledSide(f, req.userId);
+		Team side = ledSide(f, uid);
 		if (side == null) {
 			return BackendServer.fail("只有队长可以修改参赛队员");
 		}

@@ -233,7 +233,8 @@ public class MiniCompetitionTest extends AppTestBase {
 		Intent scoring = nextStarted(add);
 		assertEquals(RefereeingActivity.class.getName(), scoring.getComponent().getClassName());
 		assertTrue(scoring.getBooleanExtra("isPersonalPKCompetition", false));
-		Store.Scene s = server.getStore().personalScene(Long.parseLong(scoring.getStringExtra("sceneId")));
+		Store.Scene s = server.getStore().scenes.get(Long.parseLong(scoring.getStringExtra("sceneId")));
+		assertEquals(0, s.fixtureId);
 		assertEquals("周末混双", s.title);
 		assertEquals("3", s.type);
 		assertEquals("[1, 5, 3, 2]", Arrays.toString(new long[] { s.t1a, s.t1b, s.t2a, s.t2b }));
@@ -323,7 +324,7 @@ public class MiniCompetitionTest extends AppTestBase {
 		click(add, R.id.add_mini_person_competition_submit);
 
 		Intent scoring = nextStarted(add);
-		Store.Scene s = server.getStore().personalScene(Long.parseLong(scoring.getStringExtra("sceneId")));
+		Store.Scene s = server.getStore().scenes.get(Long.parseLong(scoring.getStringExtra("sceneId")));
 		assertEquals("2", s.type);
 		assertEquals("[1, 0, 3, 0]", Arrays.toString(new long[] { s.t1a, s.t1b, s.t2a, s.t2b }));
 	}
@@ -446,17 +447,7 @@ public class MiniCompetitionTest extends AppTestBase {
 
 	/** A side of a mini match: its leader and players. */
 	private long side(Store st, long leader, long... players) {
-		Store.Team t = new Store.Team();
-		t.id = st.nextId();
-		t.name = st.userName(leader) + "队";
-		t.leaderId = leader;
-		for (long p : players) {
-			if (p > 0) {
-				t.members.add(p);
-			}
-		}
-		st.teams.put(t.id, t);
-		return t.id;
+		return st.newTeam(st.userName(leader) + "队", "", leader, players).id;
 	}
 
 	/** A team mini match between the teams of two leaders, each its only player. */
