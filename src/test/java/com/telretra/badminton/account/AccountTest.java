@@ -45,6 +45,8 @@ import com.telretra.badminton.util.PathUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -285,17 +287,34 @@ public class AccountTest extends AppTestBase {
 		waitUntil("the update answer", () -> "当前是最新版本".equals(lastToast()));
 	}
 
+	/** QQ logs in and again by itself after a restart; a second QQ sign-in, WeChat and Weibo: one account per platform. */
 	@Test
-	public void thirdPartyLoginButtonsShowTheErrorAndStay() {
+	public void thirdPartyLoginKeepsOneAccountPerPlatform() {
+		String qq = signInWith(R.id.login_qqlogin_iv);
+		assertEquals(LoginActivity.TYPE_QQ, BadmintonApp.preferences.getString("AUTO_LOGIN_TYPE"));
+		AppHolder.logined = false;
+		Activity restarted = launch();
+		assertTrue(AppHolder.logined);
+		click(restarted, R.id.main_tab2);
+		assertEquals(qq, text(restarted, R.id.main_self_nickname));
+
+		assertEquals(qq, signInWith(R.id.login_qqlogin_iv));
+		String weixin = signInWith(R.id.login_weixinlogin_iv);
+		String sina = signInWith(R.id.login_sinalogin_iv);
+		assertEquals(3, new HashSet<String>(Arrays.asList(qq, weixin, sina)).size());
+	}
+
+	/** Starts the app logged out, signs in with a third-party button and returns the me tab's nickname. */
+	private static String signInWith(int button) {
+		BadmintonApp.preferences.remove("AUTO_LOGIN_TYPE");
+		BadmintonApp.preferences.flush();
+		AppHolder.logined = false;
 		LoginActivity login = openFromHead(launch());
-		for (int id : new int[] { R.id.login_qqlogin_iv, R.id.login_weixinlogin_iv, R.id.login_sinalogin_iv }) {
-			ShadowToast.reset();
-			click(login, id);
-			settle(200);
-			assertEquals("授权错误", lastToast());
-		}
-		assertFalse(AppHolder.logined || login.isFinishing());
-		assertNull(shadowOf(login).getNextStartedActivity());
+		click(login, button);
+		Activity main = open(nextStarted(login));
+		assertEquals("登陆成功", lastToast());
+		click(main, R.id.main_tab2);
+		return text(main, R.id.main_self_nickname);
 	}
 
 	/** A screen on either base class, opened logged out with a saved login (as after the process was killed), logs in. */

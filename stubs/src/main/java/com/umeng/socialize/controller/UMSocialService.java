@@ -1,18 +1,23 @@
 /*
  * Stand-in for the Umeng social SDK, written for this app. No third-party sign-in service exists
- * here, so a sign-in reports that the platform is not available (onStart, then onError) and a
- * profile request answers without data. Every answer is posted on the main looper.
+ * here, so a sign-in succeeds at once (onStart, then onComplete) with a "uid" for that platform on
+ * this device: made once and kept in the stand-in's own SharedPreferences, one per platform, so
+ * that signing in again reaches the same account. A profile request answers without data. Every
+ * answer is posted on the main looper.
  */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.exception.SocializeException;
+
+import java.util.UUID;
 
 public class UMSocialService {
 
@@ -21,10 +26,10 @@ public class UMSocialService {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	private final String descriptor;
+	/** The stand-in's own store of this device's uid on each platform. */
+	private static final String UID_PREFERENCES = "umeng_signin_stand_in";
 
-	UMSocialService(String descriptor) {
-		this.descriptor = descriptor;
+	UMSocialService() {
 	}
 
 	public SocializeConfig getConfig() {
@@ -33,12 +38,19 @@ public class UMSocialService {
 
 	public void doOauthVerify(Context context, final SHARE_MEDIA platform,
 			final SocializeListeners.UMAuthListener listener) {
+		SharedPreferences prefs = context.getSharedPreferences(UID_PREFERENCES, Context.MODE_PRIVATE);
+		String uid = prefs.getString(platform.name(), null);
+		if (uid == null) {
+			uid = UUID.randomUUID().toString();
+			prefs.edit().putString(platform.name(), uid).commit();
+		}
+		final Bundle value = new Bundle();
+		value.putString("uid", uid);
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onStart(platform);
-				listener.onError(new SocializeException(platform
-						+ " sign-in is not available (" + descriptor + ")"), platform);
+				listener.onComplete(value, platform);
 			}
 		});
 	}
