@@ -9,13 +9,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The host's part of README command (c): starts the app at its launcher (SplashActivity, with the
  * manifest's BadmintonApp) against the backend replacement, prints the screen it reaches and
- * writes a picture of it to target/app-start.png. Not a test: surefire runs it only by name.
+ * writes a picture of it to target/app-start.png, as a phone of 1080 x 1920 pixels draws it. Not
+ * a test: surefire runs it only by name.
  */
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost extends AppTestBase {
 
