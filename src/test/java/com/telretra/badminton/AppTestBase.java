@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.telretra.badminton.ui.activity.LoginActivity;
 import com.telretra.badminton.ui.activity.SplashActivity;
+import com.telretra.badminton.util.EncryptUtil;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -160,7 +161,7 @@ public abstract class AppTestBase {
 	protected static void saveLogin(String user, String password) {
 		BadmintonApp.preferences.putString(SplashActivity.AUTO_LOGIN_TYPE, LoginActivity.TYPE_TELRETRA);
 		BadmintonApp.preferences.putString(SplashActivity.AUTO_LOGIN_USERNAME, user);
-		BadmintonApp.preferences.putString(SplashActivity.AUTO_LOGIN_PASSWD, password);
+		BadmintonApp.preferences.putString(SplashActivity.AUTO_LOGIN_PASSWD, EncryptUtil.md5(password));
 		BadmintonApp.preferences.flush();
 	}
 

@@ -81,9 +81,13 @@ public class AccountTest extends AppTestBase {
 		assertEquals("登陆成功", lastToast());
 		assertEquals(LoginActivity.TYPE_TELRETRA, BadmintonApp.preferences.getString("AUTO_LOGIN_TYPE"));
 		assertEquals(PHONE, BadmintonApp.preferences.getString("AUTO_LOGIN_USERNAME"));
-		assertEquals(PASSWORD, BadmintonApp.preferences.getString("AUTO_LOGIN_PASSWD"));
+		// Only the password's hash is kept, and the next start logs in with it.
+		assertEquals(EncryptUtil.md5(PASSWORD), BadmintonApp.preferences.getString("AUTO_LOGIN_PASSWD"));
 		click(main2, R.id.main_tab2);
 		assertEquals("张伟", text(main2, R.id.main_self_nickname));
+		AppHolder.logined = false;
+		launch();
+		assertTrue(AppHolder.logined);
 	}
 
 	/** Empty fields are refused by the screen; a wrong password is code 2, shown in the error dialog. */

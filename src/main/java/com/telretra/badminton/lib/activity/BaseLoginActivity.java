@@ -10,7 +10,6 @@ import com.telretra.badminton.R;
 import com.telretra.badminton.entity.pojo.User;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.UserService;
-import com.telretra.badminton.util.EncryptUtil;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -39,9 +38,9 @@ public class BaseLoginActivity extends Activity {
                 params.put("type", type);
                 params.put("member.user_code", username);
                 // A password parameter is added only when one is stored; otherwise only type and
-                // user_code are sent.
+                // user_code are sent. The password is saved as its hash.
                 if (!TextUtils.isEmpty(password)) {
-                    params.put("member.password", EncryptUtil.md5(password));
+                    params.put("member.password", password);
                 }
 
                 // Only onSuccess is handled, so a failure leaves logined false.

@@ -10,7 +10,6 @@ import com.telretra.badminton.R;
 import com.telretra.badminton.entity.pojo.User;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.UserService;
-import com.telretra.badminton.util.EncryptUtil;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -38,9 +37,10 @@ public class BaseLoginFragmentActivity extends FragmentActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", type);
                 params.put("member.user_code", username);
-                // The password parameter is sent only when a stored password exists.
+                // The password parameter is sent only when a stored password exists; it is stored
+                // as its hash.
                 if (!TextUtils.isEmpty(password)) {
-                    params.put("member.password", EncryptUtil.md5(password));
+                    params.put("member.password", password);
                 }
 
                 // No failure handler is overridden, so a failed login leaves the flag false and

@@ -223,8 +223,8 @@ public class LoginActivity extends Activity {
 											Map<String, Object> info) {
 										if (status == 200 && info != null) {
 											try {
-												nickname = String.valueOf(info
-														.get("screen_name"));
+												nickname = info.get("screen_name") == null ? null
+														: String.valueOf(info.get("screen_name"));
 
 												String tSex = String
 														.valueOf(info.get("gender"));
@@ -304,11 +304,11 @@ public class LoginActivity extends Activity {
 											Map<String, Object> info) {
 										if (status == 200 && info != null) {
 											try {
-												nickname = String.valueOf(info
-														.get("nickname"));
+												nickname = info.get("nickname") == null ? null
+														: String.valueOf(info.get("nickname"));
 
-												sex = String.valueOf(info
-														.get("sex"));
+												sex = info.get("sex") == null ? null
+														: String.valueOf(info.get("sex"));
 
 												LogUtils.d("第三方的      nickname:"
 														+ nickname
@@ -383,11 +383,11 @@ public class LoginActivity extends Activity {
 											Map<String, Object> info) {
 										if (status == 200 && info != null) {
 											try {
-												nickname = String.valueOf(info
-														.get("screen_name"));
+												nickname = info.get("screen_name") == null ? null
+														: String.valueOf(info.get("screen_name"));
 
-												sex = String.valueOf(info
-														.get("gender"));
+												sex = info.get("gender") == null ? null
+														: String.valueOf(info.get("gender"));
 
 												LogUtils.d("第三方的nickname:"
 														+ nickname
@@ -444,6 +444,9 @@ public class LoginActivity extends Activity {
 		if (!TextUtils.isEmpty(sex)) {
 			map.put("member.sex", sex);
 		}
+		// A third-party profile goes with its own login only.
+		nickname = null;
+		sex = null;
 
 		BaseServiceCallBack<User> callback = new BaseServiceCallBack<User>() {
 
@@ -464,8 +467,9 @@ public class LoginActivity extends Activity {
 						"AUTO_LOGIN_TYPE", type);
 				BadmintonApp.preferences.putString(
 						"AUTO_LOGIN_USERNAME", usercodeStr);
-				BadmintonApp.preferences.putString(
-						"AUTO_LOGIN_PASSWD", passwordStr);
+				// Only the password's hash, as the server receives it, is kept on the device.
+				BadmintonApp.preferences.putString("AUTO_LOGIN_PASSWD",
+						TextUtils.isEmpty(passwordStr) ? "" : EncryptUtil.md5(passwordStr));
 				BadmintonApp.preferences.flush();
 
 				AppHolder.logined = true;

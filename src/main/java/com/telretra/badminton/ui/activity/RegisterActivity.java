@@ -121,7 +121,8 @@ public class RegisterActivity extends Activity {
 	private void finishSendAuthCode(){
 		new Thread(){
 			public void run() {
-				for (int i = 60; i > -1; i--) {     
+				// The count stops once the screen is left.
+				for (int i = 60; i > -1 && !isFinishing(); i--) {     
 		            try {     
 		                Thread.sleep(1000);     
 		            } catch (InterruptedException e) {     

@@ -17,7 +17,6 @@ import com.telretra.badminton.R;
 import com.telretra.badminton.entity.pojo.User;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.UserService;
-import com.telretra.badminton.util.EncryptUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
@@ -41,6 +40,8 @@ public class SplashActivity extends Activity {
 	private boolean finishedWait = false;
 	/**自动登录*/
 	private boolean finishedAutoLogin = false;
+	/**自动登录已开始*/
+	private boolean startedAutoLogin = false;
 	/**闪烁完成*/
 	private boolean finishedFlash = false;
 	private static final long SPLASH_DELAY_MILLIS = 3000L;
@@ -104,7 +105,11 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		autoLogin();
+		// One login a splash: a second one would open the main screen again.
+		if (!startedAutoLogin) {
+			startedAutoLogin = true;
+			autoLogin();
+		}
 	}
 
 	/**
@@ -127,9 +132,9 @@ public class SplashActivity extends Activity {
 		map.put("type", type);
 		// 用户账号
 		map.put("member.user_code", usercodeStr);
-		// 密码
+		// 密码 (saved as its hash)
 		if (!TextUtils.isEmpty(passwordStr)) {
-			map.put("member.password", EncryptUtil.md5(passwordStr));
+			map.put("member.password", passwordStr);
 		}
 		new UserService().login(1500, HttpRequest.HttpMethod.POST, url, map, new BaseServiceCallBack<User>() {
 			@Override
