@@ -188,6 +188,7 @@ class MiniApi {
 		s.creatorId = me.id;
 		s.created = System.currentTimeMillis();
 		s.title = req.has("smallSchedule.title") ? req.p("smallSchedule.title") : me.nickName + "_" + time(s.created);
+		s.area = req.p("smallSchedule.addr");
 		return BackendServer.ok(LongNode.valueOf(s.id));
 	}
 

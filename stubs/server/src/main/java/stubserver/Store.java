@@ -94,7 +94,7 @@ public class Store {
 		public List<Inning> innings = new ArrayList<Inning>();
 		/** Undo stack of the scoring steps, newest last. */
 		public List<Step> history = new ArrayList<Step>();
-		public String title = "";
+		public String title = "", area = "";
 		public long creatorId;
 		public long created;
 	}

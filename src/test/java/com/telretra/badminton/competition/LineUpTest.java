@@ -59,6 +59,9 @@ public class LineUpTest extends CompetitionTestBase {
 
 	@Test
 	public void aLeaderPicksPlayersSavesAndReadsThemBack() throws Exception {
+		// A player with no name stands first in the team: the pick dialogs leave them out.
+		server.getStore().users.get(6L).nickName = null;
+		server.getStore().teams.get(201L).members.add(0, 6L);
 		FragmentActivity detail = openDetail(openList(PHONE), "青少年羽毛球邀请赛");
 		click(detail, R.id.titleRightIV1);
 		Intent toCounterpart = nextStarted(detail);

@@ -1,12 +1,15 @@
 package com.telretra.badminton.mini;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,6 +26,7 @@ import com.telretra.badminton.entity.pojo.BaseINSI;
 import com.telretra.badminton.entity.pojo.MiniCompetition;
 import com.telretra.badminton.ui.activity.ChoosePersonActivity;
 import com.telretra.badminton.ui.activity.ChoosePersonsActivity;
+import com.telretra.badminton.ui.activity.EditMiniTeamCompetitionTeamPlayerActivity;
 import com.telretra.badminton.ui.activity.LoginActivity;
 import com.telretra.badminton.ui.activity.MiniTeamCombatDetailActivity;
 import com.telretra.badminton.ui.activity.RefereeingActivity;
@@ -34,6 +38,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -160,11 +166,18 @@ public class MiniCompetitionTest extends AppTestBase {
 		long scene = scene(id, "2");
 		Activity detail = openTeamMatch();
 		click(detail, R.id.titleRightIV1);
-		Activity roster = open(nextStarted(detail));
+		ActivityController<EditMiniTeamCompetitionTeamPlayerActivity> screen = Robolectric
+				.buildActivity(EditMiniTeamCompetitionTeamPlayerActivity.class, nextStarted(detail)).setup();
+		Activity roster = screen.get();
 		GridView grid = (GridView) roster.findViewById(R.id.edit_mini_team_competition_player_gv);
 		waitUntil("张伟 and the add cell", () -> grid.getCount() == 2);
-		shadowOf(grid).performItemClick(1);
+		shadowOf(grid).performItemClick(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, grid.getCount());
+		shadowOf(grid).performItemClick(0);
 		Intent search = nextStarted(roster);
+		screen.pause().stop();
 		Activity chooser = open(search);
 		assertEquals(ChoosePersonsActivity.class, chooser.getClass());
 		ListView users = (ListView) chooser.findViewById(R.id.choose_person_lv);
@@ -172,11 +185,11 @@ public class MiniCompetitionTest extends AppTestBase {
 		users.getChildAt(position(users, "刘洋")).findViewById(R.id.choose_persons_lv_item_ll).performClick();
 		users.getChildAt(position(users, "陈静")).findViewById(R.id.choose_persons_lv_item_ll).performClick();
 		click(chooser, R.id.titleRightText);
+		screen.restart();
 		shadowOf(roster).receiveResult(search, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-		assertEquals(4, grid.getCount());
-		shadowOf(grid).performItemClick(0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		screen.resume();
+		// Back from the chooser, the deleted 张伟 stays out.
+		settle(1000);
 		assertEquals(3, grid.getCount());
 		click(roster, R.id.registerBtn);
 		waitUntil("the roster saved", roster::isFinishing);
@@ -188,6 +201,16 @@ public class MiniCompetitionTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, players.findViewById(R.id.player_2).getVisibility());
 		click(players, R.id.player_1);
 		choose(players, "陈静");
+		// The game starts meanwhile: the refusal shows in a dialog, with no spinner left behind it.
+		Store.Inning first = server.getStore().scenes.get(scene).innings.get(0);
+		first.started = true;
+		click(players, R.id.submit);
+		waitUntil("the refusal", () -> "比赛已开始，不能修改".equals(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
+		first.started = false;
 		click(players, R.id.submit);
 		waitUntil("the players saved", players::isFinishing);
 		assertEquals("修改成功", lastToast());
@@ -236,6 +259,7 @@ public class MiniCompetitionTest extends AppTestBase {
 		Store.Scene s = server.getStore().scenes.get(Long.parseLong(scoring.getStringExtra("sceneId")));
 		assertEquals(0, s.fixtureId);
 		assertEquals("周末混双", s.title);
+		assertEquals(ADDRESS, s.area);
 		assertEquals("3", s.type);
 		assertEquals("[1, 5, 3, 2]", Arrays.toString(new long[] { s.t1a, s.t1b, s.t2a, s.t2b }));
 		Activity referee = open(scoring);

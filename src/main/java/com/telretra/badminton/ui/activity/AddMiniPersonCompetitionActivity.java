@@ -90,7 +90,7 @@ public class AddMiniPersonCompetitionActivity extends Activity {
     private MiniCompetitionService miniCompetitionService;
     /**
      * Stopped by its own listener after the first non-null fix, so the address is filled at most
-     * once.
+     * once, or when the screen is destroyed.
      */
     public LocationManager mLocationManager = null;
 
@@ -154,6 +154,14 @@ public class AddMiniPersonCompetitionActivity extends Activity {
         });
 
         mLocationManager.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationManager != null) {
+            mLocationManager.stop();
+        }
     }
 
     @OnClick(R.id.add_mini_person_competition_leixing)
@@ -309,6 +317,7 @@ public class AddMiniPersonCompetitionActivity extends Activity {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("smallSchedule.title", title);
+                params.put("smallSchedule.addr", bsdd.getText().toString().trim());
                 // The type is sent by its key, not by its display name or list position.
                 params.put("competition_type", type.getKey());
                 params.put("smallSchedule.team1_players", team1Players);

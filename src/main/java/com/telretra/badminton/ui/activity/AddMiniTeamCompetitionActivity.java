@@ -150,6 +150,15 @@ public class AddMiniTeamCompetitionActivity extends Activity {
         mLocationClient.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // No fix may have come: the client is stopped with the screen.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+    }
+
     @OnClick(R.id.add_mini_team_inningcount_layout)
     public void onClickInningCount(View view) {
         try {

@@ -191,14 +191,17 @@ public class EditCounterpartActivity extends Activity{
 	}
 	
 	private void onItemClickLeft(final int position){
-		// Players that are null or have no name are left out of the choice list.
+		// Players that are null or have no name are left out of the choice list; the index picked
+		// there is turned back into the player's place in players.
 		List<String> names = new ArrayList<String>();
+		final List<BaseINS> shown = new ArrayList<BaseINS>();
 		if (players!=null) {
 			for (BaseINS obj:players) {
 				if (obj==null || obj.getName() == null) {
 					continue;
 				}
 				names.add(obj.getName());
+				shown.add(obj);
 			}
 		}
 		DialogManager.showListDialog(this, "请选择队员", names, new DialogManager.DialogCallback() {
@@ -207,7 +210,7 @@ public class EditCounterpartActivity extends Activity{
 			}
 			public void onItemSelect(DialogInterface dialog,int index) {
 				//选择队员
-				chooseLeftPlayer(position, index);
+				chooseLeftPlayer(position, players.indexOf(shown.get(index)));
 			}
 			public void onCancel(DialogInterface dialog) {
 				
@@ -229,12 +232,14 @@ public class EditCounterpartActivity extends Activity{
 	
 	private void onItemClickRight(final int position){
 		List<String> names = new ArrayList<String>();
+		final List<BaseINS> shown = new ArrayList<BaseINS>();
 		if (players!=null) {
 			for (BaseINS obj:players) {
 				if (obj==null || obj.getName() == null) {
 					continue;
 				}
 				names.add(obj.getName());
+				shown.add(obj);
 			}
 		}
 		DialogManager.showListDialog(this, "请选择队员", names, new DialogManager.DialogCallback() {
@@ -243,7 +248,7 @@ public class EditCounterpartActivity extends Activity{
 			}
 			public void onItemSelect(DialogInterface dialog,int index) {
 				//选择队员
-				chooseRightPlayer(position, index);
+				chooseRightPlayer(position, players.indexOf(shown.get(index)));
 			}
 			public void onCancel(DialogInterface dialog) {
 				

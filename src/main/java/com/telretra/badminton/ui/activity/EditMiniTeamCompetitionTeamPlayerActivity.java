@@ -47,6 +47,8 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
     private GridView gv;
     private EditMiniCompetitionTeamPlayerAdapter adapter;
     private QTPageBean<BaseINSI> datas;
+    /*队员已向服务器请求*/
+    private boolean requested = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -195,9 +197,12 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs each time the screen becomes visible again, including after returning from the
-        // chooser, so players are reloaded from the server every time.
-        requestData();
+        // Players are loaded from the server the first time the screen shows. Afterwards, as when
+        // returning from the chooser, the grid keeps what was chosen or deleted here.
+        if (!requested) {
+            requested = true;
+            requestData();
+        }
     }
 
     /**
