@@ -123,8 +123,9 @@ public abstract class Chart extends View {
 				if (bitmap1Wid == 0)
 					bitmap1Wid = 1;
 				
-				bitmap4Wid = bitmap1Wid * adapter.getColNumber();
-				bitmap4Hei = bitmap1Hei * adapter.getLineNumber();
+				// Counts below 1 are raised to 1 here too, so the bitmaps keep a positive size.
+				bitmap4Wid = bitmap1Wid * (adapter.getColNumber() < 1 ? 1 : adapter.getColNumber());
+				bitmap4Hei = bitmap1Hei * (adapter.getLineNumber() < 1 ? 1 : adapter.getLineNumber());
 
 				// onMeasure repeats this height so it survives the requestLayout pass.
 				setMeasuredDimension(getWidth(), bitmap1Hei + bitmap4Hei);
@@ -437,9 +438,9 @@ public abstract class Chart extends View {
 			int needWidth = bitmap1Wid + bitmap4Wid;
 			int needHeight = bitmap1Hei + bitmap4Hei;
 
-			// Returning false when everything fits means no further events of the gesture arrive,
-			// so taps are not handled in that case.
-			if (needWidth <= canvasWidth && needHeight <= canvasHeight) {
+			// When everything fits and no listener takes taps, the gesture is declined, so no
+			// further events of it arrive.
+			if (needWidth <= canvasWidth && needHeight <= canvasHeight && listener == null) {
 				return false;
 			} else {
 				break;

@@ -21,9 +21,12 @@ import com.telretra.badminton.AppTestBase;
 import com.telretra.badminton.BadmintonApp;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import net.lorleto.chart.Chart;
+import net.lorleto.chart.ChartAdapter;
 import net.lorleto.chart.test.MainActivity1;
 import net.lorleto.qtlib.R;
 import net.lorleto.qtlib.core.ActivityWithSlidingExit;
@@ -62,6 +65,74 @@ public class LibraryScreensTest extends AppTestBase {
 		Canvas screen = new Canvas(Bitmap.createBitmap(it.getWidth(), it.getHeight(), Bitmap.Config.ARGB_8888));
 		it.draw(screen);
 		assertTrue(ShadowCanvas.visualize(screen).contains("Bitmap (" + (int) diagonal.stopX + " x " + (int) diagonal.stopY + ") at"));
+	}
+
+	@Test
+	public void chartWithoutScrollBuildsWithNoRowsAndTakesTaps() {
+		Activity a = open(new Intent(BadmintonApp.getAppContext(), MainActivity1.class));
+		Chart it = (Chart) a.findViewById(net.lorleto.chart.R.id.it);
+		// A table with no rows yet builds too.
+		it.setAdapter(new NoScrollTable(0));
+		it.setAdapter(new NoScrollTable(2));
+		final List<String> taps = new ArrayList<String>();
+		it.setListener(new Chart.onChartClickListener() {
+			public boolean onItemClick(int line, int col) {
+				return taps.add(line + "," + col);
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		// Without scrolling the whole table fits the view; a tap on line 1, column 2 is passed on.
+		int[] at = new int[2];
+		it.getLocationInWindow(at);
+		float x = at[0] + it.getWidth() / 4 * 3.5f, y = at[1] + it.getHeight() / 3 * 2.5f;
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals("[1,2]", taps.toString());
+	}
+
+	/** Three columns and the given number of rows, in the width of the view. */
+	private static class NoScrollTable implements ChartAdapter {
+		private final int lines;
+
+		NoScrollTable(int lines) {
+			this.lines = lines;
+		}
+
+		public String getTitle() {
+			return "积分";
+		}
+
+		public int getLineNumber() {
+			return lines;
+		}
+
+		public int getColNumber() {
+			return 3;
+		}
+
+		public String getData(int position, int row) {
+			return "1:0";
+		}
+
+		public String getColString(int position) {
+			return "队" + position;
+		}
+
+		public String getLineString(int position) {
+			return "队" + position;
+		}
+
+		public String getDefaultWidth() {
+			return "一二三四";
+		}
+
+		public Chart.ScrollType getScrollType() {
+			return Chart.ScrollType.NoScroll;
+		}
+
+		public void notifyDataSetChanged() {
+		}
 	}
 
 	@Test
