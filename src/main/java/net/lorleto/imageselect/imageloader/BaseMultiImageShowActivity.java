@@ -109,7 +109,7 @@ public abstract class BaseMultiImageShowActivity extends FragmentActivity {
 
 	}
 
-	public class PageFragment extends Fragment {
+	public static class PageFragment extends Fragment {
 		public static final String URI = "Uri";
 		private String uri;
 
@@ -131,11 +131,11 @@ public abstract class BaseMultiImageShowActivity extends FragmentActivity {
 			// The attacher is made before displayImage and passed to it, so the subclass can use
 			// it once the image is set.
 			PhotoViewAttacher mAttacher = new PhotoViewAttacher(iv);
-			displayImage(iv, uri, mAttacher);
+			((BaseMultiImageShowActivity) getActivity()).displayImage(iv, uri, mAttacher);
 			mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				@Override
 				public void onViewTap(View v, float x, float y) {
-					BaseMultiImageShowActivity.this.finish();
+					getActivity().finish();
 				}
 			});
 			return v;

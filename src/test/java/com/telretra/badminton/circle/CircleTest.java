@@ -37,6 +37,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -256,7 +257,9 @@ public class CircleTest extends AppTestBase {
 		ListView feed = waitForFeed(main);
 		// Post 2 has two pictures: the paged viewer opens at the one tapped.
 		picture(row(feed, 1), 1).performClick();
-		MultiImageShowActivity paged = open(nextStarted(main));
+		// Made again from its saved state, as after a rotation.
+		MultiImageShowActivity paged = Robolectric.buildActivity(MultiImageShowActivity.class, nextStarted(main))
+				.setup().recreate().get();
 		ViewPager pages = (ViewPager) paged.findViewById(R.id.multi_image_show_vp);
 		assertEquals(1, pages.getCurrentItem());
 		assertEquals("2/2", text(paged, R.id.multi_image_show_tv));
