@@ -88,6 +88,23 @@ public class SmallToolTest extends AppTestBase {
 		assertEquals(0, pb.getProgress());
 	}
 
+	@Test
+	public void trainingTimerEndsWithTheScreen() {
+		Activity main = launch();
+		click(main, R.id.main_home_xgj);
+		Activity tool = open(nextStarted(main));
+		click(tool, R.id.enter);
+		Activity detail = open(nextStarted(tool));
+		final Thread timer = timerThread();
+		// Left with the back icon while the steps run: the timer ends at its next tick.
+		click(detail, R.id.titleLeftIV1);
+		waitUntil("the timer ended", new Callable<Boolean>() {
+			public Boolean call() {
+				return !timer.isAlive();
+			}
+		});
+	}
+
 	private static Thread timerThread() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getEnclosingClass() == SmallToolDetailActivity.class) {

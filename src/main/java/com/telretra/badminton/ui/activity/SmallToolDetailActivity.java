@@ -75,10 +75,11 @@ public class SmallToolDetailActivity extends Activity {
 	}
 
 	private void start() {
+		// The steps end with the screen: once it finishes, no further tick is slept or posted.
 		new Thread() {
 			public void run() {
 				try {
-					for (int i = 0; i < names.length; i++) {
+					for (int i = 0; i < names.length && !isFinishing(); i++) {
 						trainAStep(i);
 					}
 				} catch (Exception e) {
@@ -90,7 +91,7 @@ public class SmallToolDetailActivity extends Activity {
 
 	private void trainAStep(int step) {
 		handler.post(new StepRunnable(step));
-		for (int i = 99; i >= 0; i--) {
+		for (int i = 99; i >= 0 && !isFinishing(); i--) {
 			handler.post(new ProgressRunnable(i));
 			try {
 				Thread.sleep(500);
