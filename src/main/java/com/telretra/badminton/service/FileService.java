@@ -88,10 +88,10 @@ public class FileService extends BaseService {
     }
 
     /**
-     * Reads the whole file into memory in 4096-byte chunks. If reading fails it returns a
-     * zero-length array rather than throwing.
+     * Reads the whole file into memory in 4096-byte chunks. A read error is logged and thrown on,
+     * so startUpload reports the batch as failed.
      */
-    private static byte[] pathToBytes(String path) {
+    private static byte[] pathToBytes(String path) throws Exception {
         byte[] data = new byte[0];
         FileInputStream fis = null;
         try {
@@ -107,6 +107,7 @@ public class FileService extends BaseService {
             data = baos.toByteArray();
         } catch (Exception e) {
             LogUtils.e("异常", e);
+            throw e;
         } finally {
             try {
                 fis.close();

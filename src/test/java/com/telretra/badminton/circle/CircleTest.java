@@ -1,15 +1,18 @@
 package com.telretra.badminton.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -212,6 +215,30 @@ public class CircleTest extends AppTestBase {
 		ImageView first = (ImageView) grid.getChildAt(0).findViewById(R.id.circle_detail_gv_item_iv);
 		waitUntil("the first picture", () -> first.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 48);
+	}
+
+	@Test
+	public void aPhotoGoneBeforeSendingFailsThePost() throws Exception {
+		Activity main = launchLoggedIn(PHONE);
+		waitForFeed(main);
+		click(circleRoot(main), R.id.titleRightIV2);
+		Activity add = open(nextStarted(main));
+		// A photo from the camera, deleted from the device before the post is sent.
+		click(add, R.id.add_circle_add_pic);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent shot = shadowOf(add).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		png(photo, 48);
+		shadowOf(add).receiveResult(shot, Activity.RESULT_OK, null);
+		assertEquals(1, ((GridView) add.findViewById(R.id.add_circle_pics)).getCount());
+		assertTrue(photo.delete());
+		((EditText) add.findViewById(R.id.add_circle_content)).setText("照片没了");
+		click(add, R.id.titleRightText);
+		waitUntil("the failure", () -> "上传文件失败".equals(lastToast()));
+		assertFalse(add.isFinishing());
+		synchronized (server.getStore()) {
+			assertEquals(4, server.getStore().posts.size());
+		}
 	}
 
 	@Test
