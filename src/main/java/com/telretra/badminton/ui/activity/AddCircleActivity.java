@@ -184,6 +184,12 @@ public class AddCircleActivity extends Activity {
 		mLocationManager.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationManager.stop();
+	}
+
 	@OnClick(R.id.add_circle_add_pic)
 	public void onClickAddPic(View v) {
 		try {

@@ -375,6 +375,7 @@ public class CourtListActivity extends BaseLoginActivity implements PullToRefres
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationManager.stop();
 		try {
 			// 释放百度地图路线搜索
 			BaiduMapRoutePlan.finish(this.getApplicationContext());
