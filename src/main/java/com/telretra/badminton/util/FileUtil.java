@@ -260,9 +260,8 @@ public class FileUtil {
 		Collections.sort(objs, new Comparator<FileObj>() {
 			@Override
 			public int compare(FileObj lhs, FileObj rhs) {
-				// Casting the float difference to int truncates it. Entries less than 1 MB apart
-				// compare equal and keep their listing order.
-				return (int) (lhs.fileSize - rhs.fileSize);
+				// Smallest first.
+				return Float.compare(lhs.fileSize, rhs.fileSize);
 			}
 		});
 		
