@@ -21,9 +21,8 @@ public class DateUtil {
 
 	public static synchronized String getTimeStamp(){
         TimeZone tz = TimeZone.getTimeZone("GMT+08:00");
-        // This sets the JVM-wide default zone. Formatters created afterwards pick it up, but the
-        // shared formatter keeps the zone it got when the class loaded.
-        TimeZone.setDefault(tz);
+        // Only the shared formatter takes this zone; the process's default zone stays as it is.
+        simpleDateFormat.setTimeZone(tz);
 		return simpleDateFormat.format(new Date());
 	}
 	
