@@ -107,6 +107,8 @@ public class ActivityWithSlidingExit extends Activity {
                     if (slidingEventListener != null) {
                         slidingEventListener.onSlidingEventFromLeft();
                     }
+                    cancelEvent.recycle();
+                    releaseVelocityTracker();
                     return taken;
                 }
                 if (mEnableSlidingExit && moveX < -mDistanceX && moveY < mDistanceY && velocityX > mMinFlingVelocity) {
@@ -116,6 +118,8 @@ public class ActivityWithSlidingExit extends Activity {
                     if (slidingEventListener != null) {
                         slidingEventListener.onSlidingEventFromRight();
                     }
+                    cancelEvent.recycle();
+                    releaseVelocityTracker();
                     return taken;
                 }
                 // Drops this gesture's samples; acquireVelocityTracker obtains a fresh tracker on
