@@ -187,7 +187,9 @@ public class AddCircleActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mLocationManager.stop();
+		if (mLocationManager != null) {
+			mLocationManager.stop();
+		}
 	}
 
 	@OnClick(R.id.add_circle_add_pic)

@@ -375,7 +375,9 @@ public class CourtListActivity extends BaseLoginActivity implements PullToRefres
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mLocationManager.stop();
+		if (mLocationManager != null) {
+			mLocationManager.stop();
+		}
 		try {
 			// 释放百度地图路线搜索
 			BaiduMapRoutePlan.finish(this.getApplicationContext());
