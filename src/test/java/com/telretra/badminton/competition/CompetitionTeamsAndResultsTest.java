@@ -2,18 +2,23 @@ package com.telretra.badminton.competition;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telretra.badminton.R;
 import com.telretra.badminton.entity.pojo.TeamMember;
 import com.telretra.badminton.lib.view.BadmintonCourt;
+import com.telretra.badminton.ui.activity.CompetitionDetailActivity;
 import com.telretra.badminton.ui.activity.TeamCombatDetailActivity;
 import com.telretra.badminton.ui.activity.TimelyScoreActivity;
+import com.telretra.badminton.ui.fragment.CompetitionDetailTimelyFragment;
 
 import net.lorleto.chart.Chart;
 import net.lorleto.chart.ChartAdapter;
@@ -22,6 +27,9 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
 
@@ -38,18 +46,23 @@ public class CompetitionTeamsAndResultsTest extends CompetitionTestBase {
 		return a[0];
 	}
 
-	@Test
-	public void liveResultsFixtureAndSceneLiveScore() throws Exception {
-		// 张伟 serves from P2 at 5:3 against 周杰 in the first scene of round 2 in group A.
+	/** 张伟 (team 1) and 周杰 play game 1 of the first scene of round 2 in group A at 5:3. */
+	private void playAtFiveThree(long[] positions, String serve) {
 		Store store = server.getStore();
 		synchronized (store) {
 			Store.Inning inning = store.scenes.get(10021L).innings.get(0);
 			inning.started = true;
 			inning.s1 = 5;
 			inning.s2 = 3;
-			inning.p = new long[] { 0, 9, 1, 0 };
-			inning.serve = "P2";
+			inning.p = positions;
+			inning.serve = serve;
 		}
+	}
+
+	@Test
+	public void liveResultsFixtureAndSceneLiveScore() throws Exception {
+		// 张伟 serves from P2 at 5:3 against 周杰 in the first scene of round 2 in group A.
+		playAtFiveThree(new long[] { 0, 9, 1, 0 }, "P2");
 		FragmentActivity detail = openDetail(openList(PHONE), "城市羽毛球团体联赛");
 		ViewGroup indicator = (ViewGroup) ((ViewGroup) shown(detail, R.id.competitiondetail_timely_indicator)).getChildAt(0);
 		ViewGroup combats = (ViewGroup) shown(detail, R.id.competitiondetail_timely_round_expandablelistview);
@@ -92,6 +105,82 @@ public class CompetitionTeamsAndResultsTest extends CompetitionTestBase {
 		assertEquals("张伟", court.getName(2));
 		assertEquals(2, court.getSeverPosition());
 		assertEquals(1, ((ListView) live.findViewById(R.id.timelyscore_lv)).getAdapter().getCount());
+	}
+
+	/** Sets a screen's private poll interval, in milliseconds. */
+	private static void interval(Object screen, int millis) throws Exception {
+		Field f = screen.getClass().getDeclaredField("interval");
+		f.setAccessible(true);
+		f.set(screen, millis);
+	}
+
+	@Test
+	public void liveScoreRowsFollowTheSidesAndPollingGoesOnAfterARestart() throws Exception {
+		// 张伟 of team 1 plays from the right at 5:3, so the left shows team 2 (周杰) and 3.
+		playAtFiveThree(new long[] { 0, 1, 9, 0 }, "P1");
+		Intent watch = new Intent(RuntimeEnvironment.getApplication(), TimelyScoreActivity.class);
+		watch.putExtra(TimelyScoreActivity.SCENE_ID, "10021");
+		ActivityController<TimelyScoreActivity> c = Robolectric.buildActivity(TimelyScoreActivity.class, watch).create();
+		interval(c.get(), 500);
+		final TimelyScoreActivity live = c.start().postCreate(null).resume().visible().get();
+		final ListView innings = (ListView) live.findViewById(R.id.timelyscore_lv);
+		waitUntil("the live score", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(live, R.id.timelyscroe_current_score).length() > 0 && innings.getChildCount() == 1;
+			}
+		});
+		assertEquals("周杰", text(live, R.id.timelyscroe_top_team1_name1));
+		assertEquals("3     :     5", text(live, R.id.timelyscroe_current_score));
+		assertEquals("3", text(innings.getChildAt(0), R.id.timelyscore_listview_item_tv1));
+		assertEquals("5", text(innings.getChildAt(0), R.id.timelyscore_listview_item_tv3));
+
+		// The user leaves and comes back within one poll interval: the score goes on updating.
+		c.pause().stop().restart().start().resume();
+		settle(1000);
+		synchronized (server.getStore()) {
+			server.getStore().scenes.get(10021L).innings.get(0).s2 = 4;
+		}
+		waitUntil("the next poll", new Callable<Boolean>() {
+			public Boolean call() {
+				return "4     :     5".equals(text(live, R.id.timelyscroe_current_score));
+			}
+		});
+		c.pause().stop();
+	}
+
+	@Test
+	public void liveResultsGoOnRefreshingAfterARestart() throws Exception {
+		Activity list = openList(PHONE);
+		row((ViewGroup) list.findViewById(R.id.competitionlist_pelv), R.id.competitionlist_all_child_title, "城市羽毛球团体联赛")
+				.findViewById(R.id.competitionlist_all_child_ll).performClick();
+		ActivityController<CompetitionDetailActivity> c = Robolectric.buildActivity(CompetitionDetailActivity.class, nextStarted(list)).setup();
+		final CompetitionDetailActivity detail = c.get();
+		final ViewGroup indicator = (ViewGroup) shown(detail, R.id.competitiondetail_timely_indicator);
+		waitUntil("the live results", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) indicator.getChildAt(0)).getChildCount() == 2;
+			}
+		});
+		interval(detail.getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.competitiondetail_timelyandresultViewPager + ":0"), 500);
+
+		// The user leaves and comes back within the 30 s wait; when the wait is over (here at
+		// once), the results go on refreshing.
+		c.pause().stop().restart().start().resume();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(CompetitionDetailTimelyFragment.class.getName() + "$")) {
+				t.interrupt();
+			}
+		}
+		synchronized (server.getStore()) {
+			server.getStore().competitions.get(1L).groups.get(0).name = "甲组";
+		}
+		waitUntil("the next refresh", new Callable<Boolean>() {
+			public Boolean call() {
+				return "甲组".equals(((TextView) ((ViewGroup) indicator.getChildAt(0)).getChildAt(0)).getText().toString());
+			}
+		});
+		c.pause().stop();
 	}
 
 	@Test

@@ -91,8 +91,8 @@ public class TimelyScoreActivity extends Activity {
 	private InningListAdapter adapter;
 	
 	/**
-	 * True puts team 1 in the left-hand top views and score slot. Recomputed on every response by
-	 * isOriginal before anything is drawn.
+	 * True puts team 1 in the left-hand top views, score slot and inning rows. Recomputed on every
+	 * response by isOriginal before anything is drawn.
 	 */
 	private boolean original = true;//默认第一队在左侧,并显示名字
 	
@@ -103,7 +103,8 @@ public class TimelyScoreActivity extends Activity {
 	private boolean hasStart = false;
 	/**
 	 * Set after the polling thread starts and cleared by that thread when its loop ends. onStart
-	 * needs it false, so at most one polling thread runs at a time.
+	 * starts a thread only while it is false, so at most one polling thread runs at a time; while it
+	 * is true, onStart keeps the running loop going.
 	 */
 	private boolean downloading = false;
 	
@@ -146,6 +147,10 @@ public class TimelyScoreActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// The loop that onStop stopped is still asleep: it goes on polling.
+		if(!hasStart && downloading) {
+			hasStart = true;
+		}
 		//未开始，并且下载线程已结束，那么启动轮询线程
 		if(!hasStart && !downloading) {
 			hasStart = true;
@@ -154,7 +159,7 @@ public class TimelyScoreActivity extends Activity {
 					// The thread sleeps before each request, so the first poll comes one interval
 					// after start; firstRequestData covers the initial load. When onStop clears
 					// hasStart, the loop ends only after the current sleep and one more
-					// requestData.
+					// requestData, unless onStart sets it again before then.
 					while(hasStart) {
 						try {
 							Thread.sleep(interval);
@@ -438,8 +443,9 @@ public class TimelyScoreActivity extends Activity {
 			}
 			
 			try {
+				// Each side's inning score goes under that side's team, as in the top views.
 				if(viewHolder.get(R.id.timelyscore_listview_item_tv1) != null) {
-					((TextView)viewHolder.get(R.id.timelyscore_listview_item_tv1)).setText(String.valueOf(t.getScore_1()));
+					((TextView)viewHolder.get(R.id.timelyscore_listview_item_tv1)).setText(String.valueOf(original ? t.getScore_1() : t.getScore_2()));
 				}
 				
 				if(viewHolder.get(R.id.timelyscore_listview_item_tv2) != null) {
@@ -447,7 +453,7 @@ public class TimelyScoreActivity extends Activity {
 				}
 				
 				if(viewHolder.get(R.id.timelyscore_listview_item_tv3) != null) {
-					((TextView)viewHolder.get(R.id.timelyscore_listview_item_tv3)).setText(String.valueOf(t.getScore_2()));
+					((TextView)viewHolder.get(R.id.timelyscore_listview_item_tv3)).setText(String.valueOf(original ? t.getScore_2() : t.getScore_1()));
 				}
 				
 			} catch (Exception e) {

@@ -103,7 +103,11 @@ public class CompetitionDetailTimelyFragment extends Fragment {
 		super.onStart();
 		
 		// Only one refresh loop runs. downloading stays true until the loop's run() returns, so an
-		// onStart that comes before the previous loop exits starts no second thread.
+		// onStart that comes before the previous loop exits starts no second thread; it keeps that
+		// loop, still asleep, going.
+		if(!hasStart&&downloading){
+			hasStart=true;
+		}
 		if(!hasStart&&!downloading){
 			
 			hasStart=true;	
