@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.telretra.badminton.ui.activity.MainActivity;
+import com.telretra.badminton.ui.activity.SplashActivity;
+import com.telretra.badminton.ui.fragment.MainHomeFragment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppTestBase {
 
@@ -41,6 +47,39 @@ public class LaunchTest extends AppTestBase {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void theBannerTurnsOnByItselfAfterTheAppComesBack() throws Exception {
+		Intent start = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, start).setup();
+		final ViewPager banner = (ViewPager) c.get().findViewById(R.id.main_home_advertisement);
+		waitUntil("the banner", new Callable<Boolean>() {
+			public Boolean call() {
+				return banner.getAdapter() != null;
+			}
+		});
+		// The banner turns every 10 s; from the next turn on, every 0.5 s.
+		Field interval = MainHomeFragment.class.getDeclaredField("interval");
+		interval.setAccessible(true);
+		interval.set(c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainViewPager + ":0"), 500);
+
+		// The user leaves the app and comes back before the next turn, which then comes (here at
+		// once); the banner goes on turning.
+		c.pause().stop().restart().start().resume();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(MainHomeFragment.class.getName() + "$")) {
+				t.interrupt();
+			}
+		}
+		settle(1000);
+		final int shown = banner.getCurrentItem();
+		waitUntil("the next turn", new Callable<Boolean>() {
+			public Boolean call() {
+				return banner.getCurrentItem() > shown;
+			}
+		});
+		c.pause().stop();
 	}
 
 	@Test

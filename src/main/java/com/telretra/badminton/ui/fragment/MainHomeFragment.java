@@ -176,6 +176,10 @@ public class MainHomeFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// The loop that onStop stopped is still asleep: it goes on turning.
+		if (!hasStart && downloading) {
+			hasStart = true;
+		}
 		if (!hasStart && !downloading) {
 			hasStart = true;
 			new Thread() {
@@ -201,7 +205,8 @@ public class MainHomeFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Ends the loop after at most one more interval. The thread then clears downloading.
+		// Ends the loop after at most one more interval, unless onStart comes first. The thread then
+		// clears downloading.
 		if (hasStart) {
 			hasStart = false;
 		}
