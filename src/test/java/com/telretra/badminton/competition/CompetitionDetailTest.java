@@ -5,14 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.telretra.badminton.R;
+import com.telretra.badminton.ui.fragment.CompetitionDetailInfoAndApplyFragment;
+import com.telretra.badminton.ui.fragment.CompetitionDetailRankingAndSplendidFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class CompetitionDetailTest extends CompetitionTestBase {
 
@@ -32,6 +39,7 @@ public class CompetitionDetailTest extends CompetitionTestBase {
 			assertTrue(((RadioButton) shown(detail, rb)).isChecked());
 			assertEquals(tabs[item - 2], ((RadioButton) shown(detail, rb)).getText().toString());
 		}
+		assertEquals("比赛精彩集锦", ((TextView) shown(detail, R.id.splendid_bbbsjcjj)).getText().toString());
 		// Back closes an open menu first, then the screen.
 		openMenu(detail);
 		assertTrue(arrow.isChecked());
@@ -48,6 +56,22 @@ public class CompetitionDetailTest extends CompetitionTestBase {
 		assertEquals(4, shownPage(openDetail(list, "城市羽毛球团体联赛")));
 		assertEquals(0, shownPage(openDetail(list, "青少年羽毛球邀请赛")));
 		assertEquals(6, shownPage(openDetail(list, "企业羽毛球友谊赛")));
+	}
+
+	@Test
+	public void aPagePairOpensOnThePageItsPositionArgumentNames() {
+		Class<?>[] pairs = { CompetitionDetailInfoAndApplyFragment.class, CompetitionDetailRankingAndSplendidFragment.class };
+		int[] pagers = { R.id.competitiondetail_infoandapplyViewPager, R.id.competitiondetail_rankingandsplendidViewPager };
+		for (int i = 0; i < pairs.length; i++) {
+			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			Bundle args = new Bundle();
+			args.putString("CompetitionId", "1");
+			args.putInt("Position", 1);
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, Fragment.instantiate(host, pairs[i].getName(), args)).commit();
+			settle(300);
+			assertEquals(1, ((ViewPager) host.findViewById(pagers[i])).getCurrentItem());
+			assertTrue(((RadioButton) host.findViewById(R.id.competitiondetail_fragmenta_rb2)).isChecked());
+		}
 	}
 
 	@Test

@@ -55,11 +55,14 @@ public class CompetitionDetailInfoAndApplyFragment extends Fragment {
 			// then stays null.
 			if (getArguments() != null) {
 				competitionId = getArguments().getString("CompetitionId");
-				this.changeViewPagerSelection(getArguments().getInt("Position", 0));
 			}
 			LogUtils.d("比赛信息和我要报名   A层fragment接收到的competitionId：" + competitionId);
 			ViewUtils.inject(this, view);
 			initPagerAdapter();
+			// The optional "Position" argument picks the first page once the views and pages exist.
+			if (getArguments() != null) {
+				this.changeViewPagerSelection(getArguments().getInt("Position", 0));
+			}
 		} catch (Exception e) {
 			LogUtils.e("异常", e);
 		}

@@ -50,11 +50,14 @@ public class CompetitionDetailRankingAndSplendidFragment extends Fragment{
 		try {
 			if(getArguments()!=null){
 				competitionId = getArguments().getString("CompetitionId");
-				this.changeViewPagerSelection(getArguments().getInt("Position", 0));
 			}
 			LogUtils.d("排行榜和精彩     A层fragment接收到的competitionId："+competitionId);
 			ViewUtils.inject(this, view);
 			initPagerAdapter();
+			// The optional "Position" argument picks the first page once the views and pages exist.
+			if(getArguments()!=null){
+				this.changeViewPagerSelection(getArguments().getInt("Position", 0));
+			}
 		} catch (Exception e) {
 			LogUtils.e("异常", e);
 		}
@@ -68,10 +71,11 @@ public class CompetitionDetailRankingAndSplendidFragment extends Fragment{
 		CommonFragmentPageAdapter.PageInfo pi = new CommonFragmentPageAdapter.PageInfo(CompetitionDetailRankingFragment.class, bundle);
 		list.add(pi);
 		
-		// Each page gets its own Bundle carrying the same CompetitionId.
+		// Each page gets its own Bundle carrying the same CompetitionId; the second is the
+		// highlights page.
 		bundle = new Bundle();
 		bundle.putString("CompetitionId", competitionId);
-		pi = new CommonFragmentPageAdapter.PageInfo(CompetitionDetailRankingFragment.class, bundle);
+		pi = new CommonFragmentPageAdapter.PageInfo(MainSplendidFragment.class, bundle);
 		list.add(pi);
 		
 		pagerAdapter = new CommonFragmentPageAdapter(activity, list, activity.getSupportFragmentManager());
