@@ -67,9 +67,8 @@ public class CompetitionService extends BaseService {
                     // instead of CompetitionGroup.
                     HttpContentResult<List<CompetitionGroup>> result = json2HttpContentResult(json, new TypeReference<HttpContentResult<List<CompetitionGroup>>>() {
                     });
-                    // Only codes 1, 2 and 3 are handled here. Code 4, which the other requests in
-                    // this class turn into failure type 3, falls to default in this request and is
-                    // reported as type 0 with the generic invalid-code message.
+                    // Codes 1 to 4 are handled here as in the other requests in this class; any
+                    // other code is reported as type 0 with the generic invalid-code message.
                     switch (result.getCode()) {
                         case 1:
                             // The target is refilled before onSuccess so the caller can read the
@@ -94,6 +93,9 @@ public class CompetitionService extends BaseService {
                             break;
                         case 3:
                             callback.onFailed(2, result.getMessage(), "");
+                            break;
+                        case 4:
+                            callback.onFailed(3, result.getMessage(), "");
                             break;
                         default:
                             callback.onFailed(0, "返回code无效", "");
@@ -157,8 +159,8 @@ public class CompetitionService extends BaseService {
                     });
                     switch (result.getCode()) {
                         case 1:
-                            // Code 4 is handled in this request and below, unlike the schedule
-                            // list request, where it falls to the invalid-code branch.
+                            // Code 4 is handled in this request and below, as in the schedule
+                            // list request.
                             callback.onSuccess((CompetitionDetail) result.getData());
                             break;
                         case 2:
