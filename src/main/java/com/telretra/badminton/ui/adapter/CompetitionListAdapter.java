@@ -206,11 +206,10 @@ public class CompetitionListAdapter extends BaseExpandableListAdapter
                         public void onClick(View v) {
                             // The model is flipped first. The checkbox then shows that value,
                             // overriding its own click toggle, and the request sends the same
-                            // value. The empty callback leaves the local state as toggled whatever
-                            // the request returns.
+                            // value. A failed request flips the model back.
                             c.setIs_attentional(!c.isIs_attentional());
                             cb.setChecked(c.isIs_attentional());
-                            setAttentional(c.getId(), c.isIs_attentional());
+                            setAttentional(c, c.isIs_attentional());
                         }
                     });
                 }
@@ -254,11 +253,17 @@ public class CompetitionListAdapter extends BaseExpandableListAdapter
     /**
      * 设置/取消关注赛事
      */
-    private void setAttentional(long competitionId, boolean attentional) {
+    private void setAttentional(final Competition c, final boolean attentional) {
         // true is sent as "1" and false as "0". Id 42 is sent as "42".
         competitionService.setAttentionalForCompetition(
-                String.valueOf(competitionId), attentional ? "1" : "0", url,
+                String.valueOf(c.getId()), attentional ? "1" : "0", url,
                 new BaseServiceCallBack<Object>() {
+                    @Override
+                    public void onFailed(int errorType, String showMessage, String detailMessage) {
+                        // The server kept the old state, so the row shows it again.
+                        c.setIs_attentional(!attentional);
+                        notifyDataSetChanged();
+                    }
                 });
     }
 
