@@ -107,12 +107,11 @@ public class CompetitionDetailTeamsFragment extends Fragment {
 		// For a team with leader_id > 0, the member with that id is removed and a new leader entry
 		// built from the leader fields is inserted at index 0. For example, members [A(5), B(7)]
 		// with leader 7 become [leader(7), A(5)]. If the leader is not among the members, the list
-		// grows by one. If a team's member list is null, the exception ends the loop and later
-		// teams are skipped.
+		// grows by one. A team whose member list is null is left as it is.
 		try {
 			List<Team> list = datas.getDatas();
 			for (Team team : list) {
-				if (team != null && team.getLeader_id() > 0) {
+				if (team != null && team.getLeader_id() > 0 && team.getTeam_members() != null) {
 					long leader_id = team.getLeader_id();
 					int position = getLeaderPosition(team.getTeam_members(), leader_id);
 					if (position > -1) {
