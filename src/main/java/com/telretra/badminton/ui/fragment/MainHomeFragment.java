@@ -31,6 +31,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -46,7 +47,7 @@ public class MainHomeFragment extends Fragment {
 	private PagerAdapter mAdapter;
 
 	/**
-	 * Number of ads in the server response, null entries included. Maps a pager position to an
+	 * Number of ads in the server response, null entries left out. Maps a pager position to an
 	 * indicator dot.
 	 */
 	private int advertisementIndicatorCount = 0;
@@ -126,7 +127,7 @@ public class MainHomeFragment extends Fragment {
 			return;
 		}
 		mViewPager.setVisibility(View.VISIBLE);
-		advertisementIndicatorCount = advertisements.size();
+		advertisementIndicatorCount = advertisements.size() - Collections.frequency(advertisements, null);
 		mAdvertisementInfoLIst.clear();
 		// the list is repeated so the pager can loop over it
 		for (int i = 0; i < 4; i++) {
