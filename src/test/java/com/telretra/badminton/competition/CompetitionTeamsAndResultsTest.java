@@ -155,6 +155,7 @@ public class CompetitionTeamsAndResultsTest extends CompetitionTestBase {
 				.findViewById(R.id.competitionlist_all_child_ll).performClick();
 		ActivityController<CompetitionDetailActivity> c = Robolectric.buildActivity(CompetitionDetailActivity.class, nextStarted(list)).setup();
 		final CompetitionDetailActivity detail = c.get();
+		settle(300);
 		final ViewGroup indicator = (ViewGroup) shown(detail, R.id.competitiondetail_timely_indicator);
 		waitUntil("the live results", new Callable<Boolean>() {
 			public Boolean call() {
