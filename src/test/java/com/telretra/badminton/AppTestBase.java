@@ -119,6 +119,22 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Sets a screen's private poll interval, in milliseconds. */
+	protected static void interval(Object screen, int millis) throws Exception {
+		Field f = screen.getClass().getDeclaredField("interval");
+		f.setAccessible(true);
+		f.set(screen, millis);
+	}
+
+	/** Interrupts the sleeping threads that a screen's class started, as when their wait is over. */
+	protected static void wakeThreadsOf(Class<?> screen) {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getEnclosingClass() == screen) {
+				t.interrupt();
+			}
+		}
+	}
+
 	/** Runs the main looper and the background threads for about the given real time. */
 	protected static void settle(long millis) {
 		final long end = System.currentTimeMillis() + millis;

@@ -14,7 +14,6 @@ import com.telretra.badminton.ui.activity.MainActivity;
 import com.telretra.badminton.ui.activity.SplashActivity;
 import com.telretra.badminton.ui.fragment.MainHomeFragment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -60,18 +59,12 @@ public class LaunchTest extends AppTestBase {
 			}
 		});
 		// The banner turns every 10 s; from the next turn on, every 0.5 s.
-		Field interval = MainHomeFragment.class.getDeclaredField("interval");
-		interval.setAccessible(true);
-		interval.set(c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainViewPager + ":0"), 500);
+		interval(c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mainViewPager + ":0"), 500);
 
 		// The user leaves the app and comes back before the next turn, which then comes (here at
 		// once); the banner goes on turning.
 		c.pause().stop().restart().start().resume();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().startsWith(MainHomeFragment.class.getName() + "$")) {
-				t.interrupt();
-			}
-		}
+		wakeThreadsOf(MainHomeFragment.class);
 		settle(1000);
 		final int shown = banner.getCurrentItem();
 		waitUntil("the next turn", new Callable<Boolean>() {

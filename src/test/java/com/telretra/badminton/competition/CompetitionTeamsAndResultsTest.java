@@ -107,13 +107,6 @@ public class CompetitionTeamsAndResultsTest extends CompetitionTestBase {
 		assertEquals(1, ((ListView) live.findViewById(R.id.timelyscore_lv)).getAdapter().getCount());
 	}
 
-	/** Sets a screen's private poll interval, in milliseconds. */
-	private static void interval(Object screen, int millis) throws Exception {
-		Field f = screen.getClass().getDeclaredField("interval");
-		f.setAccessible(true);
-		f.set(screen, millis);
-	}
-
 	@Test
 	public void liveScoreRowsFollowTheSidesAndPollingGoesOnAfterARestart() throws Exception {
 		// 张伟 of team 1 plays from the right at 5:3, so the left shows team 2 (周杰) and 3.
@@ -168,11 +161,7 @@ public class CompetitionTeamsAndResultsTest extends CompetitionTestBase {
 		// The user leaves and comes back within the 30 s wait; when the wait is over (here at
 		// once), the results go on refreshing.
 		c.pause().stop().restart().start().resume();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().startsWith(CompetitionDetailTimelyFragment.class.getName() + "$")) {
-				t.interrupt();
-			}
-		}
+		wakeThreadsOf(CompetitionDetailTimelyFragment.class);
 		synchronized (server.getStore()) {
 			server.getStore().competitions.get(1L).groups.get(0).name = "甲组";
 		}
