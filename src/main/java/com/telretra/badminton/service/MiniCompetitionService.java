@@ -108,7 +108,7 @@ public class MiniCompetitionService extends BaseService {
 	 * @param scope
 	 *            范围
 	 */
-	public void nextTeamMiniTeamCompetitionList(final QTPageBean<MiniCompetition> datas, final String scope, final String url,
+	public void nextPageMiniTeamCompetitionList(final QTPageBean<MiniCompetition> datas, final String scope, final String url,
 	        final ServiceCallBack<List<MiniCompetition>> callback) {
 		HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
 		Map<String, String> map = new HashMap<>();
@@ -185,7 +185,7 @@ public class MiniCompetitionService extends BaseService {
 		// Clears first so the shared next-page method computes offset 0. The list is therefore
 		// empty even if this request then fails.
 		datas.clear();
-		nePersonMiniPersonCompetitionList(datas, scope, url, callback);
+		nextPageMiniPersonCompetitionList(datas, scope, url, callback);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class MiniCompetitionService extends BaseService {
 	 * @param scope
 	 *            范围
 	 */
-	public void nePersonMiniPersonCompetitionList(final QTPageBean<MiniCompetition> datas, final String scope, final String url,
+	public void nextPageMiniPersonCompetitionList(final QTPageBean<MiniCompetition> datas, final String scope, final String url,
 	        final ServiceCallBack<List<MiniCompetition>> callback) {
 		HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
 		Map<String, String> map = new HashMap<>();

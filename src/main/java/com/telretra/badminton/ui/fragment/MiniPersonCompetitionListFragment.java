@@ -215,7 +215,7 @@ public class MiniPersonCompetitionListFragment extends Fragment implements PullT
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Only url separates this list from the team list, since both use the same service calls
 		// with "all".
-		miniCompetitionService.nextTeamMiniTeamCompetitionList(datas, "all", url, new BaseServiceCallBack<List<MiniCompetition>>() {
+		miniCompetitionService.nextPageMiniTeamCompetitionList(datas, "all", url, new BaseServiceCallBack<List<MiniCompetition>>() {
 
 			@Override
 			public void onSuccess(List<MiniCompetition> t) {

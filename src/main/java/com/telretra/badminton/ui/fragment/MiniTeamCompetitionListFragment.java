@@ -173,7 +173,7 @@ public class MiniTeamCompetitionListFragment extends Fragment implements PullToR
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// url selects the team list. The service calls and "all" match the personal list.
-		miniCompetitionService.nextTeamMiniTeamCompetitionList(datas, "all", url, new BaseServiceCallBack<List<MiniCompetition>>() {
+		miniCompetitionService.nextPageMiniTeamCompetitionList(datas, "all", url, new BaseServiceCallBack<List<MiniCompetition>>() {
 
 			@Override
 			public void onSuccess(List<MiniCompetition> t) {
