@@ -161,7 +161,7 @@ public class CompetitionService extends BaseService {
                         case 1:
                             // Code 4 is handled in this request and below, as in the schedule
                             // list request.
-                            callback.onSuccess((CompetitionDetail) result.getData());
+                            callback.onSuccess(result.getData());
                             break;
                         case 2:
                             callback.onFailed(0, result.getMessage(), "");
