@@ -363,9 +363,9 @@ public class CompetitionService extends BaseService {
      * @param sceneId    场次ID
      * @param rollback   撤销轮数
      * @param timelyUrl  访问接口URL
-     * @param lisenter 回调函数
+     * @param listener 回调函数
      */
-    public void getTimelySceneScore(int timeout, String sceneId, int rollback, String timelyUrl, final ServiceCallBack<Scene> lisenter) {
+    public void getTimelySceneScore(int timeout, String sceneId, int rollback, String timelyUrl, final ServiceCallBack<Scene> listener) {
         // The timeout parameter shadows the inherited field, so this request uses the caller's
         // value. The overload below passes the field instead.
         HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
@@ -388,45 +388,45 @@ public class CompetitionService extends BaseService {
                             // The scene is passed through without any target list to refill.
                             // Keeping screen state up to date after each poll is left to the
                             // listener.
-                            lisenter.onSuccess(result.getData());
+                            listener.onSuccess(result.getData());
                             break;
                         case 2:
-                            lisenter.onFailed(0, result.getMessage(), "");
+                            listener.onFailed(0, result.getMessage(), "");
                             break;
                         case 3:
-                            lisenter.onFailed(2, result.getMessage(), "");
+                            listener.onFailed(2, result.getMessage(), "");
                             break;
                         case 4:
-                            lisenter.onFailed(3, result.getMessage(), "");
+                            listener.onFailed(3, result.getMessage(), "");
                             break;
                         default:
-                            lisenter.onFailed(0, "返回code无效", "");
+                            listener.onFailed(0, "返回code无效", "");
                             break;
                     }
                 } catch (Exception e) {
                     LogUtils.e(e.getMessage(), e);
-                    lisenter.onFailed(0, "解析获取单项比赛（场）实时数据失败", "");
+                    listener.onFailed(0, "解析获取单项比赛（场）实时数据失败", "");
                 }
             }
 
             @Override
             public void onStart() {
-                lisenter.onStart();
+                listener.onStart();
             }
 
             @Override
             public void onFailed(String showMessage, String detailMessage) {
-                lisenter.onFailed(1, showMessage, detailMessage);
+                listener.onFailed(1, showMessage, detailMessage);
             }
 
             @Override
             public void onCancel() {
-                lisenter.onCancel();
+                listener.onCancel();
             }
 
             @Override
             public void onLoading(long current, long total) {
-                lisenter.onLoading(current, total);
+                listener.onLoading(current, total);
             }
         });
     }
@@ -437,11 +437,11 @@ public class CompetitionService extends BaseService {
      * @param sceneId    场次ID
      * @param rollback   撤销轮数
      * @param timelyUrl  访问接口URL
-     * @param lisenter 回调函数
+     * @param listener 回调函数
      */
-    public void getTimelySceneScore(String sceneId, int rollback, String timelyUrl, ServiceCallBack<Scene> lisenter) {
+    public void getTimelySceneScore(String sceneId, int rollback, String timelyUrl, ServiceCallBack<Scene> listener) {
         // Same request as above, using the inherited timeout field.
-        getTimelySceneScore(timeout, sceneId, rollback, timelyUrl, lisenter);
+        getTimelySceneScore(timeout, sceneId, rollback, timelyUrl, listener);
     }
 
     /**
