@@ -10,6 +10,7 @@ import com.telretra.badminton.entity.pojo.User;
 import com.telretra.badminton.util.QTPageBean;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +43,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onSuccess(String t) {
-                com.lidroid.xutils.util.LogUtils.d("注册时，获取验证码接口返回的json字符串为:" + t);
+                LogUtils.d("注册时，获取验证码接口返回的json字符串为:" + t);
                 try {
                     HttpContentResult<Object> result = json2HttpContentResult(t,
                             new TypeReference<HttpContentResult<Object>>() {
@@ -72,7 +73,7 @@ public class UserService extends BaseService {
                     // Parse errors and any other exception in this block come back as type 0, the
                     // same type as server code 2. Callers cannot tell them apart by type alone,
                     // only by the message.
-                    com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
+                    LogUtils.e(e.getMessage(), e);
                     callback.onFailed(0, "解析注册时，获取验证码结果失败", "");
                 }
             }
@@ -121,7 +122,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onSuccess(String t) {
-                com.lidroid.xutils.util.LogUtils.d("注册接口返回的json字符串为:" + t);
+                LogUtils.d("注册接口返回的json字符串为:" + t);
                 try {
                     HttpContentResult<User> result = json2HttpContentResult(t,
                             new TypeReference<HttpContentResult<User>>() {
@@ -141,7 +142,7 @@ public class UserService extends BaseService {
                             break;
                     }
                 } catch (Exception e) {
-                    com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
+                    LogUtils.e(e.getMessage(), e);
                     // The data is parsed as a User, so on code 1 onSuccess receives that User
                     // object, or null if the response has no data.
                     callback.onFailed(0, "解析登陆结果失败", "");
@@ -203,7 +204,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onSuccess(String t) {
-                com.lidroid.xutils.util.LogUtils.d("登陆接口返回的json字符串为:" + t);
+                LogUtils.d("登陆接口返回的json字符串为:" + t);
                 try {
                     HttpContentResult<User> result = json2HttpContentResult(t,
                             new TypeReference<HttpContentResult<User>>() {
@@ -225,7 +226,7 @@ public class UserService extends BaseService {
                             break;
                     }
                 } catch (Exception e) {
-                    com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
+                    LogUtils.e(e.getMessage(), e);
                     callback.onFailed(0, "解析登陆结果失败", "");
                 }
             }
@@ -267,7 +268,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onSuccess(String t) {
-                com.lidroid.xutils.util.LogUtils.d("退出登录接口返回的json字符串为:" + t);
+                LogUtils.d("退出登录接口返回的json字符串为:" + t);
                 try {
                     HttpContentResult<Object> result = json2HttpContentResult(t,
                             new TypeReference<HttpContentResult<Object>>() {
@@ -287,7 +288,7 @@ public class UserService extends BaseService {
                             break;
                     }
                 } catch (Exception e) {
-                    com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
+                    LogUtils.e(e.getMessage(), e);
                     callback.onFailed(0, "解析退出登录结果失败", "");
                 }
             }
@@ -370,7 +371,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onSuccess(String t) {
-                com.lidroid.xutils.util.LogUtils.d("获取用户列表接口返回的json字符串为:" + t);
+                LogUtils.d("获取用户列表接口返回的json字符串为:" + t);
                 try {
                     HttpContentResult<List<BaseINSI>> result = json2HttpContentResult(t, new TypeReference<HttpContentResult<List<BaseINSI>>>() {
                     });
@@ -405,7 +406,7 @@ public class UserService extends BaseService {
                             break;
                     }
                 } catch (Exception e) {
-                    com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
+                    LogUtils.e(e.getMessage(), e);
                     callback.onFailed(0, "解析获取用户列表结果失败", "");
                 }
             }
@@ -457,7 +458,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onSuccess(String t) {
-                com.lidroid.xutils.util.LogUtils.d("提交对阵表接口返回的json字符串为:" + t);
+                LogUtils.d("提交对阵表接口返回的json字符串为:" + t);
                 try {
                     HttpContentResult<Object> result = json2HttpContentResult(t,
                             new TypeReference<HttpContentResult<Object>>() {
@@ -480,7 +481,7 @@ public class UserService extends BaseService {
                             break;
                     }
                 } catch (Exception e) {
-                    com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
+                    LogUtils.e(e.getMessage(), e);
                     callback.onFailed(0, "解析提交对阵表结果失败", "");
                 }
             }
@@ -534,7 +535,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onSuccess(String t) {
-                com.lidroid.xutils.util.LogUtils.d("设置小型比赛队伍队员接口返回的json字符串为:" + t);
+                LogUtils.d("设置小型比赛队伍队员接口返回的json字符串为:" + t);
                 try {
                     HttpContentResult<Object> result = json2HttpContentResult(t,
                             new TypeReference<HttpContentResult<Object>>() {
@@ -557,7 +558,7 @@ public class UserService extends BaseService {
                             break;
                     }
                 } catch (Exception e) {
-                    com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
+                    LogUtils.e(e.getMessage(), e);
                     callback.onFailed(0, "解析设置小型比赛队伍队员结果失败", "");
                 }
             }
@@ -610,7 +611,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onSuccess(String t) {
-                com.lidroid.xutils.util.LogUtils.d("设置小型比赛一场比赛的队员接口返回的json字符串为:" + t);
+                LogUtils.d("设置小型比赛一场比赛的队员接口返回的json字符串为:" + t);
                 try {
                     HttpContentResult<Object> result = json2HttpContentResult(t,
                             new TypeReference<HttpContentResult<Object>>() {
@@ -633,7 +634,7 @@ public class UserService extends BaseService {
                             break;
                     }
                 } catch (Exception e) {
-                    com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
+                    LogUtils.e(e.getMessage(), e);
                     callback.onFailed(0, "解析设置小型比赛一场比赛的队员结果失败", "");
                 }
             }
@@ -686,7 +687,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onSuccess(String t) {
-                com.lidroid.xutils.util.LogUtils.d("意见反馈接口返回的json字符串为:" + t);
+                LogUtils.d("意见反馈接口返回的json字符串为:" + t);
                 try {
                     HttpContentResult<Object> result = json2HttpContentResult(t,
                             new TypeReference<HttpContentResult<Object>>() {
@@ -709,7 +710,7 @@ public class UserService extends BaseService {
                             break;
                     }
                 } catch (Exception e) {
-                    com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
+                    LogUtils.e(e.getMessage(), e);
                     callback.onFailed(0, "解析意见反馈结果失败", "");
                 }
             }
@@ -751,7 +752,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onSuccess(String t) {
-                com.lidroid.xutils.util.LogUtils.d("修改密码接口返回的json字符串为:" + t);
+                LogUtils.d("修改密码接口返回的json字符串为:" + t);
                 try {
                     HttpContentResult<Object> result = json2HttpContentResult(t,
                             new TypeReference<HttpContentResult<Object>>() {
@@ -771,7 +772,7 @@ public class UserService extends BaseService {
                             break;
                     }
                 } catch (Exception e) {
-                    com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
+                    LogUtils.e(e.getMessage(), e);
                     callback.onFailed(0, "解析修改密码结果失败", "");
                 }
             }
@@ -823,7 +824,7 @@ public class UserService extends BaseService {
 
             @Override
             public void onSuccess(String t) {
-                com.lidroid.xutils.util.LogUtils.d("修改个人信息接口返回的json字符串为:" + t);
+                LogUtils.d("修改个人信息接口返回的json字符串为:" + t);
                 try {
                     HttpContentResult<User> result = json2HttpContentResult(t,
                             new TypeReference<HttpContentResult<User>>() {
@@ -846,7 +847,7 @@ public class UserService extends BaseService {
                             break;
                     }
                 } catch (Exception e) {
-                    com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
+                    LogUtils.e(e.getMessage(), e);
                     callback.onFailed(0, "解析修改个人信息结果失败", "");
                 }
             }
