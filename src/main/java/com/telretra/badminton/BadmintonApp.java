@@ -165,7 +165,7 @@ public class BadmintonApp extends Application {
 	// 阿里云 OSS 的 key
 	private static final String accessKey = "YOUR_OSS_ACCESS_KEY";
 
-	private static final String screctKey = "YOUR_OSS_SECRET_KEY";
+	private static final String secretKey = "YOUR_OSS_SECRET_KEY";
 
 	public static OSSService ossService;
 
@@ -213,7 +213,7 @@ public class BadmintonApp extends Application {
 					String content = httpMethod + "\n" + md5 + "\n" + type
 							+ "\n" + date + "\n" + ossHeaders + resource;
 
-					return OSSToolKit.generateToken(accessKey, screctKey,
+					return OSSToolKit.generateToken(accessKey, secretKey,
 							content);
 				}
 			});
