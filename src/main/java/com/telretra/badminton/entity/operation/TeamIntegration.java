@@ -5,7 +5,7 @@ package com.telretra.badminton.entity.operation;
  */
 public class TeamIntegration {
 
-	private String neme;
+	private String name;
 
 	/**
 	 * Starts at 0 until set.
@@ -16,9 +16,9 @@ public class TeamIntegration {
 
 	}
 
-	public TeamIntegration(String neme) {
+	public TeamIntegration(String name) {
 
-		this.neme = neme;
+		this.name = name;
 	}
 
 	public int getIntegration() {
@@ -31,14 +31,14 @@ public class TeamIntegration {
 		this.integration = integration;
 	}
 
-	public String getNeme() {
+	public String getName() {
 
 		// Never returns null. An unset name reads as an empty string.
-		return neme == null ? "" : neme;
+		return name == null ? "" : name;
 	}
 
-	public void setNeme(String neme) {
+	public void setName(String name) {
 
-		this.neme = neme;
+		this.name = name;
 	}
 }
