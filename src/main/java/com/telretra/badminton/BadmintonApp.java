@@ -104,7 +104,7 @@ public class BadmintonApp extends Application {
 		return cookieStore;
 	}
 
-	private static BitmapUtils bu;
+	private static BitmapUtils bitmapUtils;
 
 	/**
 	 * Returns null if construction throws, and the next call tries again. displayImage then fails,
@@ -114,12 +114,12 @@ public class BadmintonApp extends Application {
 
 		try {
 
-			if (bu == null) {// 初始化图片加载器
+			if (bitmapUtils == null) {// 初始化图片加载器
 
-				bu = new BitmapUtils(mContext, PathUtil.getBitmapCachePath());
-				bu.configMemoryCacheEnabled(true);
-				bu.configDiskCacheEnabled(true);
-				bu.configDownloader(new OSSDownloader());
+				bitmapUtils = new BitmapUtils(mContext, PathUtil.getBitmapCachePath());
+				bitmapUtils.configMemoryCacheEnabled(true);
+				bitmapUtils.configDiskCacheEnabled(true);
+				bitmapUtils.configDownloader(new OSSDownloader());
 			}
 
 		} catch (Exception e) {
@@ -127,7 +127,7 @@ public class BadmintonApp extends Application {
 			LogUtils.e("异常", e);
 		}
 
-		return bu;
+		return bitmapUtils;
 	}
 
 	public static void displayImage(ImageView iv, String url, int defaultImg) {

@@ -88,7 +88,7 @@ public abstract class AppTestBase {
 		AppHolder.longitude = 0;
 		// The app keeps these in static fields, made from the previous test's Application.
 		setStatic("cookieStore", null);
-		setStatic("bu", null);
+		setStatic("bitmapUtils", null);
 		BadmintonApp.bitmapDisplayConfigMap.clear();
 	}
 
