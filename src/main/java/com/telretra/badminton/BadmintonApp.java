@@ -85,13 +85,13 @@ public class BadmintonApp extends Application {
 	}
 
 	/**
-	 * url is a string resource id, not a URL. Its text is appended to the host with no separator:
+	 * urlId is a string resource id, not a URL. Its text is appended to the host with no separator:
 	 * host "H" and path "p" give "Hp".
 	 */
-	public static String getUrl(int url) {
+	public static String getUrl(int urlId) {
 
 		return new StringBuilder(getHost()).append(
-				getAppContext().getResources().getString(url)).toString();
+				getAppContext().getResources().getString(urlId)).toString();
 	}
 
 	public static PreferencesCookieStore getCookieStore() {
