@@ -409,7 +409,7 @@ public class AddCircleActivity extends Activity {
 				public void onFailed(int type, String showMessage, String detailMessage) {
 					DialogManager.closeProgressDialog();
 					switch (type) {
-					case 2:// 登录过期
+					case ERROR_TYPE_SESSION_TIMEOUT:// 登录过期
 						ActivityUtil.reLogin(AddCircleActivity.this);
 						break;
 					default:

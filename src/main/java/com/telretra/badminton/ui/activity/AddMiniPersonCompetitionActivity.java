@@ -362,7 +362,7 @@ public class AddMiniPersonCompetitionActivity extends Activity {
                                 // Any other failure type shows the server's showMessage.
                                 // detailMessage is never shown.
                                 switch (type) {
-                                case 2: /* session过期 */
+                                case ERROR_TYPE_SESSION_TIMEOUT: /* session过期 */
                                     DialogManager.showToast(
                                             AddMiniPersonCompetitionActivity.this,
                                             "session超时，请重新登陆");

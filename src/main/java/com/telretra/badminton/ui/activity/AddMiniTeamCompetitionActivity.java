@@ -279,7 +279,7 @@ public class AddMiniTeamCompetitionActivity extends Activity {
                                 String detailMessage) {
                             DialogManager.closeProgressDialog();
                             switch (type) {
-                            case 2: /* session过期 */
+                            case ERROR_TYPE_SESSION_TIMEOUT: /* session过期 */
                                 DialogManager.showToast(
                                         AddMiniTeamCompetitionActivity.this,
                                         "session超时，请重新登陆");

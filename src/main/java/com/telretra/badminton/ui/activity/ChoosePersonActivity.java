@@ -207,7 +207,7 @@ public class ChoosePersonActivity extends Activity{
 				switch(errorCode) {
 				// Code 2 is handled as an expired session and sends the user back to log in. Any
 				// other code only shows the server's message.
-				case 2:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					DialogManager.showToast(ChoosePersonActivity.this, "session超时，请重新登陆");
 					ActivityUtil.reLogin(ChoosePersonActivity.this);
 					break;

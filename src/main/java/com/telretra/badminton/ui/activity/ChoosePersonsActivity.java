@@ -218,7 +218,7 @@ public class ChoosePersonsActivity extends Activity {
 						switch (errorCode) {
 						// Code 2 is handled as an expired session and forces a new login. Other
 						// codes only show the server's message.
-						case 2:
+						case ERROR_TYPE_SESSION_TIMEOUT:
 							DialogManager.showToast(
 									ChoosePersonsActivity.this, "session超时，请重新登陆");
 							ActivityUtil

@@ -343,10 +343,10 @@ public class CircleDetailActivity extends Activity implements PullToRefreshView.
 						// toast. Any other type shows the server's message. The progress dialog is
 						// closed before every branch.
 						switch(type){
-						case 2 :
+						case ERROR_TYPE_SESSION_TIMEOUT :
 							ActivityUtil.reLogin(CircleDetailActivity.this);
 							break;
-						case 3 :
+						case ERROR_TYPE_NODATA :
 							DialogManager.showToast(CircleDetailActivity.this, "不存在");
 							CircleDetailActivity.this.finish();
 							break;

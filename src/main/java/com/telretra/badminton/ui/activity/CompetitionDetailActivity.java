@@ -294,11 +294,11 @@ public class CompetitionDetailActivity extends FragmentActivity implements Compe
 				// Type 3 means the competition does not exist and the screen closes; type 2 sends
 				// the user to log in again; any other type shows the server message.
 				switch (type) {
-				case 3:
+				case ERROR_TYPE_NODATA:
 					DialogManager.showToast(CompetitionDetailActivity.this, "不存在该赛程");
 					finish();
 					break;
-				case 2:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					ActivityUtil.reLogin(CompetitionDetailActivity.this);
 					break;
 				default:

@@ -141,10 +141,10 @@ public class CompetitionListActivity extends BaseLoginActivity implements PullTo
 				// Type 1 is a network error, type 2 asks the user to log in again, and any other
 				// type shows the server message.
 				switch (type) {
-				case 1:
+				case ERROR_TYPE_NET:
 					DialogManager.showToast(CompetitionListActivity.this, "网络异常");
 					break;
-				case 2:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					ActivityUtil.reLogin(CompetitionListActivity.this);
 					break;
 				default:
@@ -175,10 +175,10 @@ public class CompetitionListActivity extends BaseLoginActivity implements PullTo
 			public void onFailed(int type, String showMessage, String detailMessage) {
 				ptrv.onFooterRefreshComplete();
 				switch (type) {
-				case 1:
+				case ERROR_TYPE_NET:
 					DialogManager.showToast(CompetitionListActivity.this, "网络异常");
 					break;
-				case 2:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					ActivityUtil.reLogin(CompetitionListActivity.this);
 					break;
 				default:

@@ -166,11 +166,11 @@ public class CounterpartActivity extends Activity {
 				// 2 is a session timeout and forces a new login. 3 means the competition does not
 				// exist, so the screen closes. Anything else shows the server message.
 				switch (errorCode) {
-				case 2:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					DialogManager.showToast(CounterpartActivity.this, "session超时，请重新登陆");
 					ActivityUtil.reLogin(CounterpartActivity.this);
 					break;
-				case 3:
+				case ERROR_TYPE_NODATA:
 					DialogManager.showToast(CounterpartActivity.this, "不存在该赛程");
 					CounterpartActivity.this.finish();
 					break;

@@ -184,10 +184,10 @@ public class CourtListActivity extends BaseLoginActivity implements PullToRefres
 						// failure. Code 2 sends the user to log in without a toast.
 						ptrv.onHeaderRefreshComplete();
 						switch (errorCode) {
-						case 1:
+						case ERROR_TYPE_NET:
 							DialogManager.showToast(CourtListActivity.this, "网络异常");
 							break;
-						case 2:
+						case ERROR_TYPE_SESSION_TIMEOUT:
 							ActivityUtil.reLogin(CourtListActivity.this);
 							break;
 						default:
@@ -220,10 +220,10 @@ public class CourtListActivity extends BaseLoginActivity implements PullToRefres
 					public void onFailed(int errorCode, String msg, String responseString) {
 						ptrv.onFooterRefreshComplete();
 						switch (errorCode) {
-						case 1:
+						case ERROR_TYPE_NET:
 							DialogManager.showToast(CourtListActivity.this, "网络异常");
 							break;
-						case 2:
+						case ERROR_TYPE_SESSION_TIMEOUT:
 							ActivityUtil.reLogin(CourtListActivity.this);
 							break;
 						default:

@@ -295,11 +295,11 @@ public class EditCounterpartActivity extends Activity{
 				// Type 2 (session timeout) starts re-login, type 3 (combat not found) closes this
 				// screen, and any other type shows the server message.
 				switch (type) {
-				case 2:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					DialogManager.showToast(EditCounterpartActivity.this, "session超时，请重新登陆");
 					ActivityUtil.reLogin(EditCounterpartActivity.this);
 					break;
-				case 3:
+				case ERROR_TYPE_NODATA:
 					DialogManager.showToast(EditCounterpartActivity.this, "不存在该团战");
 					EditCounterpartActivity.this.finish();
 					break;

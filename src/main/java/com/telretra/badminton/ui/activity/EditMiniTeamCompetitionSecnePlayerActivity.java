@@ -237,7 +237,7 @@ public class EditMiniTeamCompetitionSecnePlayerActivity extends Activity {
                 // re-login first.
                 switch (type) {
                     //会话超时
-                    case 2:
+                    case ERROR_TYPE_SESSION_TIMEOUT:
                         DialogManager.showToast(EditMiniTeamCompetitionSecnePlayerActivity.this, "session超时，请重新登陆");
                         ActivityUtil.reLogin(EditMiniTeamCompetitionSecnePlayerActivity.this);
                         break;

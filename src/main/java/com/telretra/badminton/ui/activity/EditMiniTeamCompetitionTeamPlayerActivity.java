@@ -272,7 +272,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
                 // On type 2 the user is sent to log in again, and the toast after the switch still
                 // shows showMessage for every failure type.
                 switch (type){
-                    case 2:
+                    case ERROR_TYPE_SESSION_TIMEOUT:
                         DialogManager.showToast(EditMiniTeamCompetitionTeamPlayerActivity.this, "session超时，请重新登陆");
                         ActivityUtil.reLogin(EditMiniTeamCompetitionTeamPlayerActivity.this);
                         break;
