@@ -221,7 +221,7 @@ public class AddMiniTeamCompetitionActivity extends Activity {
         Intent intent = new Intent(this, ChoosePersonActivity.class);
         intent.putExtra("Key", "all");
         // This request code must match the check in onActivityResult.
-        startActivityForResult(intent, 2015072801);
+        startActivityForResult(intent, ChoosePersonActivity.REQUEST_CODE);
     }
 
     /**
@@ -306,7 +306,7 @@ public class AddMiniTeamCompetitionActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code with RESULT_OK is handled. A null "Result" keeps the earlier
         // leader.
-        if (requestCode == 2015072801 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ChoosePersonActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             BaseINSI baseINSI = (BaseINSI) data
                     .getSerializableExtra("Result");
             if (baseINSI != null) {

@@ -144,7 +144,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
             intent.putExtra("Key", "all");
             // This request code must equal the value checked in onActivityResult, or the chosen
             // players are ignored.
-            startActivityForResult(intent, 2015072901);
+            startActivityForResult(intent, ChoosePersonsActivity.REQUEST_CODE);
         } else { //删除
             DialogManager.showDialog(this, -1, "", "是否删除？", getResources().getString(R.string.app_ok), getResources().getString(R.string.app_cancel), new DialogManager.DialogCallback() {
                 @Override
@@ -170,7 +170,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled chooser, a missing intent, or a null result or list leaves the current
         // players unchanged.
-        if (requestCode == 2015072901) {
+        if (requestCode == ChoosePersonsActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 SeveralBaseINSI sbinsi = (SeveralBaseINSI) data.getSerializableExtra("Result");
                 if (sbinsi != null && sbinsi.getmList() != null) {
