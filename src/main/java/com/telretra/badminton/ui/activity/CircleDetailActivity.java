@@ -49,7 +49,7 @@ public class CircleDetailActivity extends Activity implements PullToRefreshView.
 	 * Intent extra key for the Circle this screen opens with. Callers must put a Serializable
 	 * Circle under this exact key.
 	 */
-	public static final String CIECLE = "Circle";
+	public static final String CIRCLE = "Circle";
 	
 	@ViewInject(R.id.circle_detail_ptrv)
 	private PullToRefreshView ptrv;
@@ -89,7 +89,7 @@ public class CircleDetailActivity extends Activity implements PullToRefreshView.
 			ViewUtils.inject(this);
 			initTitleLayout();
 			if(getIntent() != null){
-				circle = (Circle) getIntent().getSerializableExtra(CIECLE);
+				circle = (Circle) getIntent().getSerializableExtra(CIRCLE);
 			}
 			// Without a Circle there is no id to fetch, so the screen closes instead of showing
 			// empty views.
