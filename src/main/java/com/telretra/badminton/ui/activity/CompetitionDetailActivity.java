@@ -100,11 +100,11 @@ public class CompetitionDetailActivity extends FragmentActivity implements Compe
 					competitionService = new CompetitionService();
 					// fragmentManager must be set before initSlidingMenu and initHomeContent,
 					// which both use it; initHomeContent must fill fragmentInfoList before
-					// swtichHomeContent reads it.
+					// switchHomeContent reads it.
 					fragmentManager = getSupportFragmentManager();
 					initSlidingMenu();
 					initHomeContent();
-					swtichHomeContent(initFragmentPosition);
+					switchHomeContent(initFragmentPosition);
 					requestData();
 				}
 			}
@@ -207,7 +207,7 @@ public class CompetitionDetailActivity extends FragmentActivity implements Compe
 	/**
 	 * 切换主页内容：position/2 为Fragment位置，position%2 为其ViewPager页
 	 */
-	public void swtichHomeContent(int position) {
+	public void switchHomeContent(int position) {
 		try {
 			if (fragmentManager != null) {
 
@@ -358,7 +358,7 @@ public class CompetitionDetailActivity extends FragmentActivity implements Compe
 			if (slidingMenu != null) {
 				slidingMenu.showContent();
 			}
-			// Items 0 and 1 open other screens; item 2 onward maps to swtichHomeContent(position -
+			// Items 0 and 1 open other screens; item 2 onward maps to switchHomeContent(position -
 			// 2), so item 5 shows fragment 1, page 1.
 			if (position == 0) {
 				Intent i = new Intent(CompetitionDetailActivity.this,
@@ -380,7 +380,7 @@ public class CompetitionDetailActivity extends FragmentActivity implements Compe
 						competitionId);
 				startActivity(i);
 			} else {
-				swtichHomeContent(position - 2);
+				switchHomeContent(position - 2);
 			}
 		} catch (Exception e) {
 			LogUtils.e("异常", e);
