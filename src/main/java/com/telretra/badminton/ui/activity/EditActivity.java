@@ -43,7 +43,7 @@ public class EditActivity extends Activity {
      */
     public static final String NEW_STR = "newStr";
     public static final String TITLE = "title";
-    public static final String IMPUT_TYPE = "inputType";
+    public static final String INPUT_TYPE = "inputType";
     
     @ViewInject(R.id.edit_et)
     private EditText et;
@@ -64,7 +64,7 @@ public class EditActivity extends Activity {
             	// like an empty string.
             	oldStr = intent.getStringExtra(OLD_STR);
             	title = intent.getStringExtra(TITLE);
-            	inputType = intent.getIntExtra(IMPUT_TYPE, InputType.TYPE_CLASS_TEXT);
+            	inputType = intent.getIntExtra(INPUT_TYPE, InputType.TYPE_CLASS_TEXT);
             	
             	LogUtils.d("编辑界面：editFlag：" + editFlag + "    oldStr:" + oldStr + 
             			"    title:" + title + "   inputType:" + inputType);
