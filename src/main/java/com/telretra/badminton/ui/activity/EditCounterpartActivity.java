@@ -141,17 +141,17 @@ public class EditCounterpartActivity extends Activity{
 		}
 
 		@Override
-		public View convert(ViewHolder holder, final Scene positionText, final int position) {
+		public View convert(ViewHolder holder, final Scene scene, final int position) {
 			
-			if (positionText==null) {
+			if (scene==null) {
 				return holder.convertView;
 			}
 			if (holder.get(R.id.edit_counterpart_list_item_tv0) !=null) {
-				((TextView)holder.get(R.id.edit_counterpart_list_item_tv0)).setText(positionText.getCompetition_type()==null?"":positionText.getCompetition_type());
+				((TextView)holder.get(R.id.edit_counterpart_list_item_tv0)).setText(scene.getCompetition_type()==null?"":scene.getCompetition_type());
 			}
 			if (holder.get(R.id.edit_counterpart_list_item_tv1) !=null ) {
-				if (positionText.getPlayer1()!=null) {
-					((TextView)holder.get(R.id.edit_counterpart_list_item_tv1)).setText(positionText.getPlayer1().getName()==null?"":positionText.getPlayer1().getName());
+				if (scene.getPlayer1()!=null) {
+					((TextView)holder.get(R.id.edit_counterpart_list_item_tv1)).setText(scene.getPlayer1().getName()==null?"":scene.getPlayer1().getName());
 				}else{
 					((TextView)holder.get(R.id.edit_counterpart_list_item_tv1)).setText("");
 				}
@@ -166,11 +166,11 @@ public class EditCounterpartActivity extends Activity{
 			}
 			// Only competition types containing "双" show the second player slot. Other types hide
 			// it with INVISIBLE, so the row still keeps its space.
-			if (positionText.getCompetition_type()!= null && positionText.getCompetition_type().contains("双")) {
+			if (scene.getCompetition_type()!= null && scene.getCompetition_type().contains("双")) {
 				if (holder.get(R.id.edit_counterpart_list_item_tv2) !=null) {
 					((TextView)holder.get(R.id.edit_counterpart_list_item_tv2)).setVisibility(View.VISIBLE);
-					if (positionText.getPlayer2()!=null) {
-						((TextView)holder.get(R.id.edit_counterpart_list_item_tv2)).setText(positionText.getPlayer2().getName()==null?"":positionText.getPlayer2().getName());
+					if (scene.getPlayer2()!=null) {
+						((TextView)holder.get(R.id.edit_counterpart_list_item_tv2)).setText(scene.getPlayer2().getName()==null?"":scene.getPlayer2().getName());
 					}else{
 						((TextView)holder.get(R.id.edit_counterpart_list_item_tv2)).setText("");
 					}	
