@@ -268,7 +268,7 @@ public class ChoosePersonsActivity extends Activity {
 
 		@Override
 		public Object getItem(int positon) {
-			return mList == null ? null : (BaseINSI) mList.get(positon);
+			return mList == null ? null : mList.get(positon);
 		}
 
 		@Override

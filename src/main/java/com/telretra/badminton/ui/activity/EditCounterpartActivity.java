@@ -168,7 +168,7 @@ public class EditCounterpartActivity extends Activity{
 			// it with INVISIBLE, so the row still keeps its space.
 			if (scene.getCompetition_type()!= null && scene.getCompetition_type().contains("双")) {
 				if (holder.get(R.id.edit_counterpart_list_item_tv2) !=null) {
-					((TextView)holder.get(R.id.edit_counterpart_list_item_tv2)).setVisibility(View.VISIBLE);
+					holder.get(R.id.edit_counterpart_list_item_tv2).setVisibility(View.VISIBLE);
 					if (scene.getPlayer2()!=null) {
 						((TextView)holder.get(R.id.edit_counterpart_list_item_tv2)).setText(scene.getPlayer2().getName()==null?"":scene.getPlayer2().getName());
 					}else{
@@ -183,7 +183,7 @@ public class EditCounterpartActivity extends Activity{
 				}
 			}else{
 				if (holder.get(R.id.edit_counterpart_list_item_tv2) !=null) {
-				((TextView)holder.get(R.id.edit_counterpart_list_item_tv2)).setVisibility(View.INVISIBLE);
+				holder.get(R.id.edit_counterpart_list_item_tv2).setVisibility(View.INVISIBLE);
 				}
 			}
 			return holder.convertView;
