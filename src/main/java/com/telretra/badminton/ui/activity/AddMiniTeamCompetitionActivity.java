@@ -231,7 +231,7 @@ public class AddMiniTeamCompetitionActivity extends Activity {
     public void onClickSubmit(View view) {
         String title = bsmc.getText().toString().trim();
         String addr = bsdd.getText().toString().trim();
-        String innintCount = inningcount_tv.getText().toString().trim();
+        String inningCount = inningcount_tv.getText().toString().trim();
         String scoreCount = scorecount_tv.getText().toString().trim();
 
         if (TextUtils.isEmpty(title)) {
@@ -244,7 +244,7 @@ public class AddMiniTeamCompetitionActivity extends Activity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("smallSchedule.title", title);
             params.put("smallSchedule.addr", addr);
-            params.put("smallSchedule.inning_count", innintCount);
+            params.put("smallSchedule.inning_count", inningCount);
             params.put("smallSchedule.score_count", scoreCount);
             params.put("smallSchedule.opponent_leader_id", opponent_leader_id);
 

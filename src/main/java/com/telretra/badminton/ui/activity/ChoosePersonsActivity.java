@@ -267,14 +267,14 @@ public class ChoosePersonsActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int positon) {
-			return mList == null ? null : mList.get(positon);
+		public Object getItem(int position) {
+			return mList == null ? null : mList.get(position);
 		}
 
 		@Override
-		public long getItemId(int positon) {
+		public long getItemId(int position) {
 			// Ids are the positions themselves.
-			return positon;
+			return position;
 		}
 
 		@Override

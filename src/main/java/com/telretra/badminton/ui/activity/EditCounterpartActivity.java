@@ -221,11 +221,11 @@ public class EditCounterpartActivity extends Activity{
 	/**
 	 * Out-of-range indexes are ignored without a message, but the list is refreshed either way.
 	 */
-	private void chooseLeftPlayer(int scenePositon,int playerPosition){
+	private void chooseLeftPlayer(int scenePosition,int playerPosition){
 		//设置scene
-		if (scenes != null && scenes.size() > scenePositon && scenes.get(scenePositon) != null
+		if (scenes != null && scenes.size() > scenePosition && scenes.get(scenePosition) != null
 				&& players != null && players.size() > playerPosition) {
-			scenes.get(scenePositon).setPlayer1(players.get(playerPosition));
+			scenes.get(scenePosition).setPlayer1(players.get(playerPosition));
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -255,11 +255,11 @@ public class EditCounterpartActivity extends Activity{
 			}
 		});
 	}
-	private void chooseRightPlayer(int scenePositon,int playerPosition){
+	private void chooseRightPlayer(int scenePosition,int playerPosition){
 		//设置scene
-		if (scenes != null && scenes.size() > scenePositon && scenes.get(scenePositon) != null
+		if (scenes != null && scenes.size() > scenePosition && scenes.get(scenePosition) != null
 				&& players != null && players.size() > playerPosition) {
-			scenes.get(scenePositon).setPlayer2(players.get(playerPosition));
+			scenes.get(scenePosition).setPlayer2(players.get(playerPosition));
 		}
 		adapter.notifyDataSetChanged();
 	}
