@@ -165,7 +165,7 @@ public class AddMiniPersonCompetitionActivity extends Activity {
     }
 
     @OnClick(R.id.add_mini_person_competition_leixing)
-    public void onClickInningCount(View view) {
+    public void onClickType(View view) {
         try {
             // Names are added in the same order as Scene.miniCompetitionTypes, so the dialog's
             // "which" index maps straight back into that list in changeSceneType.

@@ -217,7 +217,7 @@ public class AddMiniTeamCompetitionActivity extends Activity {
     }
 
     @OnClick(R.id.add_mini_team_opponent_leader_layout)
-    public void onClickOpponentLeaderCount(View view) {
+    public void onClickOpponentLeader(View view) {
         Intent intent = new Intent(this, ChoosePersonActivity.class);
         intent.putExtra("Key", "all");
         // This request code must match the check in onActivityResult.
