@@ -389,22 +389,22 @@ public class AddMiniPersonCompetitionActivity extends Activity {
     }
 
     /**
-     * Builds "firstId,secondId" for one team, and works for either team despite the parameter
-     * names. A missing player becomes 0, and two-player types always get 0 as the second id.
+     * Builds "firstId,secondId" for either team from its two players. A missing player becomes
+     * 0, and two-player types always get 0 as the second id.
      * Example: ids 12 and 34 in a four-player type give "12,34". Id 12 in a two-player type gives
      * "12,0". If an exception occurs, the part built so far is returned, e.g. "12,".
      */
-    private String getTeamPlayerStr(String type,BaseINSI team1Player1, BaseINSI team1Player2) {
+    private String getTeamPlayerStr(String type,BaseINSI player1, BaseINSI player2) {
         StringBuffer team_player = new StringBuffer();
 
         try {
             team_player
-                    .append(team1Player1 != null ? team1Player1.getId() : 0L)
+                    .append(player1 != null ? player1.getId() : 0L)
                     .append(",");
             if (BadmintonUtil.isTwoPlayer(type)) {
                 team_player.append("0");
             } else {
-                team_player.append(team1Player2 != null ? team1Player2.getId()
+                team_player.append(player2 != null ? player2.getId()
                         : 0L);
             }
         } catch (Exception e) {
