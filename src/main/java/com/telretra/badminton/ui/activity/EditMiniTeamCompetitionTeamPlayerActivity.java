@@ -220,10 +220,9 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
 
             @Override
             public void onStart() {
-                String msg = EditMiniTeamCompetitionTeamPlayerActivity.this.getString(R.string.app_wait);
                 // The progress dialog opened here is closed by every other callback, whether the
                 // call succeeds, fails or is cancelled.
-                DialogManager.showProgressDialog(EditMiniTeamCompetitionTeamPlayerActivity.this, 0, msg, true, false, true);
+                DialogManager.showProgressDialog(EditMiniTeamCompetitionTeamPlayerActivity.this, 0, getString(R.string.app_wait), true, false, true);
             }
 
             @Override
@@ -262,8 +261,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
 
             @Override
             public void onStart() {
-                String msg = EditMiniTeamCompetitionTeamPlayerActivity.this.getString(R.string.app_wait);
-                DialogManager.showProgressDialog(EditMiniTeamCompetitionTeamPlayerActivity.this, 0, msg, true, false, true);
+                DialogManager.showProgressDialog(EditMiniTeamCompetitionTeamPlayerActivity.this, 0, getString(R.string.app_wait), true, false, true);
             }
 
             @Override
