@@ -328,7 +328,7 @@ public class AddCircleActivity extends Activity {
 							public void run() {
 								DialogManager.showToast(AddCircleActivity.this, "上传文件成功");
 								LogUtils.d("上传文件成功");
-								sendDataToOutSevice();
+								sendDataToOutService();
 							}
 						});
 					}
@@ -368,7 +368,7 @@ public class AddCircleActivity extends Activity {
 		}
 	}
 
-	private void sendDataToOutSevice() {
+	private void sendDataToOutService() {
 		try {
 			String contentStr = content.getText().toString().trim();
 			String cityStr = city.getText().toString().trim();
