@@ -36,8 +36,8 @@ import java.util.List;
 public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
 
     private UserService userService;
-    private String url1;
-    private String url2;
+    private String userListUrl;
+    private String editPlayersUrl;
 
     /*传入的数据*/
     /*小组赛队伍id*/
@@ -87,8 +87,8 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
                 }
             });
 
-            url1 = BadmintonApp.getUrl(R.string.url_competition_get_user_list);
-            url2 = BadmintonApp.getUrl(R.string.url_competition_edit_user_mini_competition_team);
+            userListUrl = BadmintonApp.getUrl(R.string.url_competition_get_user_list);
+            editPlayersUrl = BadmintonApp.getUrl(R.string.url_competition_edit_user_mini_competition_team);
             userService = new UserService();
 
             initView();
@@ -211,7 +211,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
     private void requestData() {
         // The returned list is not read here; the grid is redrawn from datas, which is passed to
         // the call.
-        userService.getUserList(datas, "competition_team", miniTeamcombatId, "1", url1, new BaseServiceCallBack<List<BaseINSI>>() {
+        userService.getUserList(datas, "competition_team", miniTeamcombatId, "1", userListUrl, new BaseServiceCallBack<List<BaseINSI>>() {
             @Override
             public void onSuccess(List<BaseINSI> o) {
                 DialogManager.closeProgressDialog();
@@ -250,7 +250,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
             return;
         }
         String players = datasToString(datas);
-        userService.editMiniCompetitionTeamPlayers(miniTeamcombatId, players, url2, new BaseServiceCallBack<Object>() {
+        userService.editMiniCompetitionTeamPlayers(miniTeamcombatId, players, editPlayersUrl, new BaseServiceCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
                 DialogManager.closeProgressDialog();
