@@ -217,11 +217,11 @@ public class AddMiniTeamCompetitionActivity extends Activity {
     }
 
     @OnClick(R.id.add_mini_team_opponent_leader_layout)
-    public void onClickOpponentLeaderCount(View view) {
+    public void onClickOpponentLeader(View view) {
         Intent intent = new Intent(this, ChoosePersonActivity.class);
         intent.putExtra("Key", "all");
         // This request code must match the check in onActivityResult.
-        startActivityForResult(intent, 2015072801);
+        startActivityForResult(intent, ChoosePersonActivity.REQUEST_CODE);
     }
 
     /**
@@ -231,7 +231,7 @@ public class AddMiniTeamCompetitionActivity extends Activity {
     public void onClickSubmit(View view) {
         String title = bsmc.getText().toString().trim();
         String addr = bsdd.getText().toString().trim();
-        String innintCount = inningcount_tv.getText().toString().trim();
+        String inningCount = inningcount_tv.getText().toString().trim();
         String scoreCount = scorecount_tv.getText().toString().trim();
 
         if (TextUtils.isEmpty(title)) {
@@ -244,7 +244,7 @@ public class AddMiniTeamCompetitionActivity extends Activity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("smallSchedule.title", title);
             params.put("smallSchedule.addr", addr);
-            params.put("smallSchedule.inning_count", innintCount);
+            params.put("smallSchedule.inning_count", inningCount);
             params.put("smallSchedule.score_count", scoreCount);
             params.put("smallSchedule.opponent_leader_id", opponent_leader_id);
 
@@ -279,7 +279,7 @@ public class AddMiniTeamCompetitionActivity extends Activity {
                                 String detailMessage) {
                             DialogManager.closeProgressDialog();
                             switch (type) {
-                            case 2: /* session过期 */
+                            case ERROR_TYPE_SESSION_TIMEOUT: /* session过期 */
                                 DialogManager.showToast(
                                         AddMiniTeamCompetitionActivity.this,
                                         "session超时，请重新登陆");
@@ -306,7 +306,7 @@ public class AddMiniTeamCompetitionActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code with RESULT_OK is handled. A null "Result" keeps the earlier
         // leader.
-        if (requestCode == 2015072801 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ChoosePersonActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             BaseINSI baseINSI = (BaseINSI) data
                     .getSerializableExtra("Result");
             if (baseINSI != null) {

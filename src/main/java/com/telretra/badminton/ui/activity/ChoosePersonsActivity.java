@@ -218,7 +218,7 @@ public class ChoosePersonsActivity extends Activity {
 						switch (errorCode) {
 						// Code 2 is handled as an expired session and forces a new login. Other
 						// codes only show the server's message.
-						case 2:
+						case ERROR_TYPE_SESSION_TIMEOUT:
 							DialogManager.showToast(
 									ChoosePersonsActivity.this, "session超时，请重新登陆");
 							ActivityUtil
@@ -267,14 +267,14 @@ public class ChoosePersonsActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int positon) {
-			return mList == null ? null : (BaseINSI) mList.get(positon);
+		public Object getItem(int position) {
+			return mList == null ? null : mList.get(position);
 		}
 
 		@Override
-		public long getItemId(int positon) {
+		public long getItemId(int position) {
 			// Ids are the positions themselves.
-			return positon;
+			return position;
 		}
 
 		@Override

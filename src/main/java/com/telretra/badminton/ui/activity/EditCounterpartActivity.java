@@ -141,17 +141,17 @@ public class EditCounterpartActivity extends Activity{
 		}
 
 		@Override
-		public View convert(ViewHolder holder, final Scene positionText, final int position) {
+		public View convert(ViewHolder holder, final Scene scene, final int position) {
 			
-			if (positionText==null) {
+			if (scene==null) {
 				return holder.convertView;
 			}
 			if (holder.get(R.id.edit_counterpart_list_item_tv0) !=null) {
-				((TextView)holder.get(R.id.edit_counterpart_list_item_tv0)).setText(positionText.getCompetition_type()==null?"":positionText.getCompetition_type());
+				((TextView)holder.get(R.id.edit_counterpart_list_item_tv0)).setText(scene.getCompetition_type()==null?"":scene.getCompetition_type());
 			}
 			if (holder.get(R.id.edit_counterpart_list_item_tv1) !=null ) {
-				if (positionText.getPlayer1()!=null) {
-					((TextView)holder.get(R.id.edit_counterpart_list_item_tv1)).setText(positionText.getPlayer1().getName()==null?"":positionText.getPlayer1().getName());
+				if (scene.getPlayer1()!=null) {
+					((TextView)holder.get(R.id.edit_counterpart_list_item_tv1)).setText(scene.getPlayer1().getName()==null?"":scene.getPlayer1().getName());
 				}else{
 					((TextView)holder.get(R.id.edit_counterpart_list_item_tv1)).setText("");
 				}
@@ -166,11 +166,11 @@ public class EditCounterpartActivity extends Activity{
 			}
 			// Only competition types containing "双" show the second player slot. Other types hide
 			// it with INVISIBLE, so the row still keeps its space.
-			if (positionText.getCompetition_type()!= null && positionText.getCompetition_type().contains("双")) {
+			if (scene.getCompetition_type()!= null && scene.getCompetition_type().contains("双")) {
 				if (holder.get(R.id.edit_counterpart_list_item_tv2) !=null) {
-					((TextView)holder.get(R.id.edit_counterpart_list_item_tv2)).setVisibility(View.VISIBLE);
-					if (positionText.getPlayer2()!=null) {
-						((TextView)holder.get(R.id.edit_counterpart_list_item_tv2)).setText(positionText.getPlayer2().getName()==null?"":positionText.getPlayer2().getName());
+					holder.get(R.id.edit_counterpart_list_item_tv2).setVisibility(View.VISIBLE);
+					if (scene.getPlayer2()!=null) {
+						((TextView)holder.get(R.id.edit_counterpart_list_item_tv2)).setText(scene.getPlayer2().getName()==null?"":scene.getPlayer2().getName());
 					}else{
 						((TextView)holder.get(R.id.edit_counterpart_list_item_tv2)).setText("");
 					}	
@@ -183,7 +183,7 @@ public class EditCounterpartActivity extends Activity{
 				}
 			}else{
 				if (holder.get(R.id.edit_counterpart_list_item_tv2) !=null) {
-				((TextView)holder.get(R.id.edit_counterpart_list_item_tv2)).setVisibility(View.INVISIBLE);
+				holder.get(R.id.edit_counterpart_list_item_tv2).setVisibility(View.INVISIBLE);
 				}
 			}
 			return holder.convertView;
@@ -221,11 +221,11 @@ public class EditCounterpartActivity extends Activity{
 	/**
 	 * Out-of-range indexes are ignored without a message, but the list is refreshed either way.
 	 */
-	private void chooseLeftPlayer(int scenePositon,int playerPosition){
+	private void chooseLeftPlayer(int scenePosition,int playerPosition){
 		//设置scene
-		if (scenes != null && scenes.size() > scenePositon && scenes.get(scenePositon) != null
+		if (scenes != null && scenes.size() > scenePosition && scenes.get(scenePosition) != null
 				&& players != null && players.size() > playerPosition) {
-			scenes.get(scenePositon).setPlayer1(players.get(playerPosition));
+			scenes.get(scenePosition).setPlayer1(players.get(playerPosition));
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -255,11 +255,11 @@ public class EditCounterpartActivity extends Activity{
 			}
 		});
 	}
-	private void chooseRightPlayer(int scenePositon,int playerPosition){
+	private void chooseRightPlayer(int scenePosition,int playerPosition){
 		//设置scene
-		if (scenes != null && scenes.size() > scenePositon && scenes.get(scenePositon) != null
+		if (scenes != null && scenes.size() > scenePosition && scenes.get(scenePosition) != null
 				&& players != null && players.size() > playerPosition) {
-			scenes.get(scenePositon).setPlayer2(players.get(playerPosition));
+			scenes.get(scenePosition).setPlayer2(players.get(playerPosition));
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -295,11 +295,11 @@ public class EditCounterpartActivity extends Activity{
 				// Type 2 (session timeout) starts re-login, type 3 (combat not found) closes this
 				// screen, and any other type shows the server message.
 				switch (type) {
-				case 2:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					DialogManager.showToast(EditCounterpartActivity.this, "session超时，请重新登陆");
 					ActivityUtil.reLogin(EditCounterpartActivity.this);
 					break;
-				case 3:
+				case ERROR_TYPE_NODATA:
 					DialogManager.showToast(EditCounterpartActivity.this, "不存在该团战");
 					EditCounterpartActivity.this.finish();
 					break;

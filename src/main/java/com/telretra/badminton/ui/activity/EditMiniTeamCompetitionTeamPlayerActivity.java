@@ -36,8 +36,8 @@ import java.util.List;
 public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
 
     private UserService userService;
-    private String url1;
-    private String url2;
+    private String userListUrl;
+    private String editPlayersUrl;
 
     /*传入的数据*/
     /*小组赛队伍id*/
@@ -87,8 +87,8 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
                 }
             });
 
-            url1 = BadmintonApp.getUrl(R.string.url_competition_get_user_list);
-            url2 = BadmintonApp.getUrl(R.string.url_competition_edit_user_mini_competition_team);
+            userListUrl = BadmintonApp.getUrl(R.string.url_competition_get_user_list);
+            editPlayersUrl = BadmintonApp.getUrl(R.string.url_competition_edit_user_mini_competition_team);
             userService = new UserService();
 
             initView();
@@ -144,7 +144,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
             intent.putExtra("Key", "all");
             // This request code must equal the value checked in onActivityResult, or the chosen
             // players are ignored.
-            startActivityForResult(intent, 2015072901);
+            startActivityForResult(intent, ChoosePersonsActivity.REQUEST_CODE);
         } else { //删除
             DialogManager.showDialog(this, -1, "", "是否删除？", getResources().getString(R.string.app_ok), getResources().getString(R.string.app_cancel), new DialogManager.DialogCallback() {
                 @Override
@@ -170,7 +170,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled chooser, a missing intent, or a null result or list leaves the current
         // players unchanged.
-        if (requestCode == 2015072901) {
+        if (requestCode == ChoosePersonsActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 SeveralBaseINSI sbinsi = (SeveralBaseINSI) data.getSerializableExtra("Result");
                 if (sbinsi != null && sbinsi.getmList() != null) {
@@ -211,7 +211,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
     private void requestData() {
         // The returned list is not read here; the grid is redrawn from datas, which is passed to
         // the call.
-        userService.getUserList(datas, "competition_team", miniTeamcombatId, "1", url1, new BaseServiceCallBack<List<BaseINSI>>() {
+        userService.getUserList(datas, "competition_team", miniTeamcombatId, "1", userListUrl, new BaseServiceCallBack<List<BaseINSI>>() {
             @Override
             public void onSuccess(List<BaseINSI> o) {
                 DialogManager.closeProgressDialog();
@@ -220,10 +220,9 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
 
             @Override
             public void onStart() {
-                String msg = EditMiniTeamCompetitionTeamPlayerActivity.this.getString(R.string.app_wait);
                 // The progress dialog opened here is closed by every other callback, whether the
                 // call succeeds, fails or is cancelled.
-                DialogManager.showProgressDialog(EditMiniTeamCompetitionTeamPlayerActivity.this, 0, msg, true, false, true);
+                DialogManager.showProgressDialog(EditMiniTeamCompetitionTeamPlayerActivity.this, 0, getString(R.string.app_wait), true, false, true);
             }
 
             @Override
@@ -251,7 +250,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
             return;
         }
         String players = datasToString(datas);
-        userService.editMiniCompetitionTeamPlayers(miniTeamcombatId, players, url2, new BaseServiceCallBack<Object>() {
+        userService.editMiniCompetitionTeamPlayers(miniTeamcombatId, players, editPlayersUrl, new BaseServiceCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
                 DialogManager.closeProgressDialog();
@@ -262,8 +261,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
 
             @Override
             public void onStart() {
-                String msg = EditMiniTeamCompetitionTeamPlayerActivity.this.getString(R.string.app_wait);
-                DialogManager.showProgressDialog(EditMiniTeamCompetitionTeamPlayerActivity.this, 0, msg, true, false, true);
+                DialogManager.showProgressDialog(EditMiniTeamCompetitionTeamPlayerActivity.this, 0, getString(R.string.app_wait), true, false, true);
             }
 
             @Override
@@ -272,7 +270,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
                 // On type 2 the user is sent to log in again, and the toast after the switch still
                 // shows showMessage for every failure type.
                 switch (type){
-                    case 2:
+                    case ERROR_TYPE_SESSION_TIMEOUT:
                         DialogManager.showToast(EditMiniTeamCompetitionTeamPlayerActivity.this, "session超时，请重新登陆");
                         ActivityUtil.reLogin(EditMiniTeamCompetitionTeamPlayerActivity.this);
                         break;
