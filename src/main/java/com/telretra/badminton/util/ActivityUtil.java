@@ -18,7 +18,7 @@ public class ActivityUtil {
             public void onOk(DialogInterface dialog) {
                 // API level 11 and above opens the general settings screen; level 10 and below
                 // opens the wireless settings screen directly.
-                if(Build.VERSION.SDK_INT > 10 ){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ){
                     activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                 }else{
                     activity.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
@@ -48,7 +48,7 @@ public class ActivityUtil {
             BadmintonApp.preferences.putLong(LAST_RELOGIN_TIME,System.currentTimeMillis());
             BadmintonApp.preferences.flush();
             Intent i = new Intent(activity, LoginActivity.class);
-            i.putExtra("Source", 1);
+            i.putExtra(LoginActivity.SOURCE, LoginActivity.SOURCE_RETURN);
             activity.startActivity(i);
         }
     }
