@@ -9,11 +9,14 @@ import com.telretra.badminton.lib.activity.SingleImageShowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.lorleto.imageselect.imageloader.BaseMultiImageShowActivity;
+import net.lorleto.imageselect.imageloader.BaseSingleImageShowActivity;
+
 public class MediaUtil {
 
     public static void image(Context context, String uri) {
         Intent i = new Intent(context, SingleImageShowActivity.class);
-        i.putExtra("Uri", uri);
+        i.putExtra(BaseSingleImageShowActivity.URI, uri);
         context.startActivity(i);
     }
 
@@ -23,13 +26,13 @@ public class MediaUtil {
         // A single image opens the single viewer and position is ignored.
         if (uris.size() == 1) {
             Intent i = new Intent(context, SingleImageShowActivity.class);
-            i.putExtra("Uri", uris.get(0));
+            i.putExtra(BaseSingleImageShowActivity.URI, uris.get(0));
             context.startActivity(i);
         } else {
             Intent i = new Intent(context, MultiImageShowActivity.class);
             // uris must be an ArrayList here, or this cast throws ClassCastException.
-            i.putExtra("Uris", (ArrayList<String>) uris);
-            i.putExtra("Position", position);
+            i.putExtra(BaseMultiImageShowActivity.URIS, (ArrayList<String>) uris);
+            i.putExtra(BaseMultiImageShowActivity.POSITION, position);
             context.startActivity(i);
         }
     }
