@@ -10,6 +10,7 @@ import com.telretra.badminton.R;
 import com.telretra.badminton.entity.pojo.User;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.UserService;
+import com.telretra.badminton.ui.activity.SplashActivity;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -27,9 +28,9 @@ public class BaseLoginActivity extends Activity {
         // The flag is set only on success. While a request is pending or after it fails, each new
         // activity creation sends another login.
         if (!AppHolder.logined) {
-            String type = BadmintonApp.preferences.getString("AUTO_LOGIN_TYPE", "");
-            String username = BadmintonApp.preferences.getString("AUTO_LOGIN_USERNAME");
-            String password = BadmintonApp.preferences.getString("AUTO_LOGIN_PASSWD");
+            String type = BadmintonApp.preferences.getString(SplashActivity.AUTO_LOGIN_TYPE, "");
+            String username = BadmintonApp.preferences.getString(SplashActivity.AUTO_LOGIN_USERNAME);
+            String password = BadmintonApp.preferences.getString(SplashActivity.AUTO_LOGIN_PASSWD);
 
             if (!TextUtils.isEmpty(username)) {
                 LogUtils.d("开始自动登录");

@@ -10,6 +10,7 @@ import com.telretra.badminton.R;
 import com.telretra.badminton.entity.pojo.User;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.UserService;
+import com.telretra.badminton.ui.activity.SplashActivity;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -27,9 +28,9 @@ public class BaseLoginFragmentActivity extends FragmentActivity {
         // logined turns true only in onSuccess. Until then, every activity created here starts its
         // own login request.
         if (!AppHolder.logined) {
-            String type = BadmintonApp.preferences.getString("AUTO_LOGIN_TYPE", "");
-            String username = BadmintonApp.preferences.getString("AUTO_LOGIN_USERNAME");
-            String password = BadmintonApp.preferences.getString("AUTO_LOGIN_PASSWD");
+            String type = BadmintonApp.preferences.getString(SplashActivity.AUTO_LOGIN_TYPE, "");
+            String username = BadmintonApp.preferences.getString(SplashActivity.AUTO_LOGIN_USERNAME);
+            String password = BadmintonApp.preferences.getString(SplashActivity.AUTO_LOGIN_PASSWD);
 
             if (!TextUtils.isEmpty(username)) {
                 LogUtils.d("开始自动登录");
