@@ -60,7 +60,7 @@ public class MainActivity1 extends Activity {
 			}
 
 			@Override
-			public net.lorleto.chart.Chart.ScrollType getScrollType() {
+			public Chart.ScrollType getScrollType() {
 				return Chart.ScrollType.Scroll;
 			}
 
