@@ -8,14 +8,14 @@ public class OssUtil {
     public static String getHeadKey() {
         String path = "";
         StringBuffer sb = new StringBuffer();
-        // This runs even if the id lookup above threw, so the key keeps a timestamp but may lack
-        // the id.
         try {
             sb.append("USER_");
             sb.append(AppHolder.getUserInfo().getId());
         } catch (Exception e) {
             LogUtils.e("异常", e);
         }
+        // This runs even if the id lookup above threw, so the key keeps a timestamp but may lack
+        // the id.
         try {
             sb.append("_");
             sb.append(System.currentTimeMillis());
