@@ -53,7 +53,7 @@ public class MainActivity extends BaseLoginFragmentActivity {
 
 			ViewUtils.inject(this);
 
-			vp.setAdapter(new MaimFragmentPageAdapter(
+			vp.setAdapter(new MainFragmentPageAdapter(
 					getSupportFragmentManager()));
 			vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -91,9 +91,9 @@ public class MainActivity extends BaseLoginFragmentActivity {
 		}
 	}
 
-	public class MaimFragmentPageAdapter extends FragmentPagerAdapter {
+	public class MainFragmentPageAdapter extends FragmentPagerAdapter {
 
-		public MaimFragmentPageAdapter(FragmentManager fm) {
+		public MainFragmentPageAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
