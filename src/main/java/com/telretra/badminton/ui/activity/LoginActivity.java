@@ -42,7 +42,7 @@ import java.util.Map;
 public class LoginActivity extends Activity {
 
 	@ViewInject(R.id.login_usercode)
-	private EditText usercoe;
+	private EditText usercode;
 	@ViewInject(R.id.login_password)
 	private EditText password;
 
@@ -141,7 +141,7 @@ public class LoginActivity extends Activity {
 	@OnClick(value = R.id.login_gotologin_iv)
 	public void onClickLogin(View view) {
 
-		String usercodeStr = usercoe.getText().toString();
+		String usercodeStr = usercode.getText().toString();
 		String passwordStr = password.getText().toString();
 		if (TextUtils.isEmpty(usercodeStr)) {
 			DialogManager.showToast(this, R.string.login_nousercode);
