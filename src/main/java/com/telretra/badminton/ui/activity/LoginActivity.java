@@ -51,7 +51,7 @@ public class LoginActivity extends Activity {
 	/**
 	 * 正常启动
 	 */
-	public static final int SOURCE_NOMARL = 0;
+	public static final int SOURCE_NORMAL = 0;
 
 	/**
 	 * 登陆返回型启动
@@ -69,7 +69,7 @@ public class LoginActivity extends Activity {
 	private String sex;
 	private String uid;
 
-	private int source = SOURCE_NOMARL;
+	private int source = SOURCE_NORMAL;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class LoginActivity extends Activity {
 
 			// 获取启动源
 			if (getIntent() != null) {
-				source = getIntent().getIntExtra(SOURCE, SOURCE_NOMARL);
+				source = getIntent().getIntExtra(SOURCE, SOURCE_NORMAL);
 			}
 
 			initSocial();
@@ -476,7 +476,7 @@ public class LoginActivity extends Activity {
 
 				DialogManager.showToast(LoginActivity.this, "登陆成功");
 				// 正常启动时
-				if (source == SOURCE_NOMARL) {
+				if (source == SOURCE_NORMAL) {
 					Intent intent = new Intent(LoginActivity.this,
 							MainActivity.class);
 					startActivity(intent);
