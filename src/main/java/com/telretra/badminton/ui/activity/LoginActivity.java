@@ -173,7 +173,7 @@ public class LoginActivity extends Activity {
 	public void onClickResetPassword(View view) {
 
 		Intent intent = new Intent(this, ResetPasswordActivity.class);
-		intent.putExtra("Type", 0);
+		intent.putExtra(ResetPasswordActivity.TYPE, ResetPasswordActivity.TYPE_RESET);
 		startActivity(intent);
 	}
 
