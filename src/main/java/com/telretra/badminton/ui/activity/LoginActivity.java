@@ -464,11 +464,11 @@ public class LoginActivity extends Activity {
 
 				AppHolder.setUserInfo(user);
 				BadmintonApp.preferences.putString(
-						"AUTO_LOGIN_TYPE", type);
+						SplashActivity.AUTO_LOGIN_TYPE, type);
 				BadmintonApp.preferences.putString(
-						"AUTO_LOGIN_USERNAME", usercodeStr);
+						SplashActivity.AUTO_LOGIN_USERNAME, usercodeStr);
 				// Only the password's hash, as the server receives it, is kept on the device.
-				BadmintonApp.preferences.putString("AUTO_LOGIN_PASSWD",
+				BadmintonApp.preferences.putString(SplashActivity.AUTO_LOGIN_PASSWD,
 						TextUtils.isEmpty(passwordStr) ? "" : EncryptUtil.md5(passwordStr));
 				BadmintonApp.preferences.flush();
 

@@ -142,9 +142,9 @@ public class SettingActivity extends Activity {
 					public void onOk(DialogInterface dialog) {
 						AppHolder.removeUserInfo();
 						// 清除下次自动登陆的信息
-						BadmintonApp.preferences.remove("AUTO_LOGIN_TYPE");
-						BadmintonApp.preferences.remove("AUTO_LOGIN_USERNAME");
-						BadmintonApp.preferences.remove("AUTO_LOGIN_PASSWD");
+						BadmintonApp.preferences.remove(SplashActivity.AUTO_LOGIN_TYPE);
+						BadmintonApp.preferences.remove(SplashActivity.AUTO_LOGIN_USERNAME);
+						BadmintonApp.preferences.remove(SplashActivity.AUTO_LOGIN_PASSWD);
 						BadmintonApp.preferences.flush();
 						
 						AppHolder.logined = false;
