@@ -85,7 +85,7 @@ public class RefereeingActivity extends Activity {
     @ViewInject(R.id.refereeing_set_serve)
     protected Button setServe;
     @ViewInject(R.id.refereeing_set_receive)
-    protected Button setRecevie;
+    protected Button setReceive;
     @ViewInject(R.id.refereeing_random)
     protected Button random;
     @ViewInject(R.id.refereeing_start)
@@ -296,7 +296,7 @@ public class RefereeingActivity extends Activity {
             // swap.
             if (isSceneFinished) {// 比赛结束
                 setServe.setVisibility(View.GONE);
-                setRecevie.setVisibility(View.GONE);
+                setReceive.setVisibility(View.GONE);
                 random.setVisibility(View.GONE);
                 start.setVisibility(View.GONE);
                 changeTeamPosition.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class RefereeingActivity extends Activity {
                 switch (inningStartStatus) {
                     case 0:// 未开始
                         setServe.setVisibility(View.VISIBLE);
-                        setRecevie.setVisibility(View.VISIBLE);
+                        setReceive.setVisibility(View.VISIBLE);
                         random.setVisibility(View.VISIBLE);
                         start.setVisibility(View.VISIBLE);
                         changeTeamPosition.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class RefereeingActivity extends Activity {
                         break;
                     case 1:// 已开始
                         setServe.setVisibility(View.GONE);
-                        setRecevie.setVisibility(View.GONE);
+                        setReceive.setVisibility(View.GONE);
                         random.setVisibility(View.GONE);
                         start.setVisibility(View.GONE);
                         changeTeamPosition.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class RefereeingActivity extends Activity {
                         break;
                     case 2:// 结束
                         setServe.setVisibility(View.GONE);
-                        setRecevie.setVisibility(View.GONE);
+                        setReceive.setVisibility(View.GONE);
                         random.setVisibility(View.GONE);
                         start.setVisibility(View.GONE);
                         changeTeamPosition.setVisibility(View.GONE);
