@@ -207,12 +207,12 @@ public class RefereeingActivity extends Activity {
                 if (!succeedReceiveData) {
                     succeedReceiveData = true;
                     mScene = scene;
-                    // Read the id before refreshViewByStartStutas, which may replace
+                    // Read the id before refreshViewByStartStatus, which may replace
                     // current_inning with a placeholder.
                     if (mScene != null && mScene.getCurrent_inning() != null) {
                         inningId = mScene.getCurrent_inning().getId();
                     }
-                    refreshViewByStartStutas();
+                    refreshViewByStartStatus();
                 }
             }
 
@@ -247,7 +247,7 @@ public class RefereeingActivity extends Activity {
     /**
      * 按当前比赛状态刷新界面
      */
-    private void refreshViewByStartStutas() {
+    private void refreshViewByStartStatus() {
         if (mScene != null) {
             boolean isSceneFinished = this.isSceneFinished();
             inningStartStatus = getInningStartStatus();
@@ -724,14 +724,14 @@ public class RefereeingActivity extends Activity {
     }
 
     /**
-     * Needs both teams' a player. refreshViewByStartStutas runs first, so inningStartStatus moves
+     * Needs both teams' a player. refreshViewByStartStatus runs first, so inningStartStatus moves
      * from 0 to 1 because the placeholder has a serve position. sendInningScore then reports
      * status 1 with the current slots and no winner id.
      */
     @OnClick(R.id.refereeing_start)
     public void onClickStart(View view) {
         if (mScene != null && mScene.getTeam_1_a_id() > 0 && mScene.getTeam_2_a_id() > 0) {
-            refreshViewByStartStutas();
+            refreshViewByStartStatus();
             sendInningScore(null);
         } else {
             DialogManager.showToast(this, "对阵表未提交完，不能开始比赛");
@@ -953,7 +953,7 @@ public class RefereeingActivity extends Activity {
         refreshViewByOriginStatus();
         if (getInningStartStatus() == 2) {
             // isSceneFinished counts wins from the innings list, not from current_inning. The
-            // final score is copied there before refreshViewByStartStutas, so a deciding point
+            // final score is copied there before refreshViewByStartStatus, so a deciding point
             // finishes the scene at once: every control is hidden and onClickNext shows nothing.
             // If the position is out of range or the entry is null, the copy is skipped.
             if (mScene != null && mScene.getInnings() != null && mScene.getCurrent_inning_position() >= 0 &&
@@ -965,7 +965,7 @@ public class RefereeingActivity extends Activity {
                 realInning.setScore_1(currentInning.getScore_1());
                 realInning.setScore_2(currentInning.getScore_2());
             }
-            refreshViewByStartStutas();
+            refreshViewByStartStatus();
             onClickNext(null);
         }
     }
@@ -1011,7 +1011,7 @@ public class RefereeingActivity extends Activity {
                 if (mScene != null && mScene.getCurrent_inning() != null) {
                     inningId = mScene.getCurrent_inning().getId();
                 }
-                refreshViewByStartStutas();
+                refreshViewByStartStatus();
             }
 
             @Override
