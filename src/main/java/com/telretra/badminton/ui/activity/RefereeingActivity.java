@@ -1158,11 +1158,11 @@ public class RefereeingActivity extends Activity {
          * Slot 0 to 3 maps to the name in P0 to P3. Empty slots and other positions give "".
          */
         @Override
-        public String getName(int postion) {
+        public String getName(int position) {
             String result = "";
             if (mScene != null && mScene.getCurrent_inning() != null) {
                 Inning inning = mScene.getCurrent_inning();
-                switch (postion) {
+                switch (position) {
                     case 0:
                         if (inning.getP0() != null) {
                             result = inning.getP0().getName();
