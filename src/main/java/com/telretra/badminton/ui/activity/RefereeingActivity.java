@@ -776,17 +776,17 @@ public class RefereeingActivity extends Activity {
 
     /**
      * Left-side point. The point goes to whichever team is shown on the left: team 1 while
-     * original, otherwise team 2. Despite its name, team1Score holds the scoring team's id, which
-     * is sent as win_team_id.
+     * original, otherwise team 2. winTeamId holds the scoring team's id, which is sent as
+     * win_team_id.
      */
     @OnClick(R.id.refereeing_plus_left)
     public void onClickPlusLeft(View view) {
         try {
             if (mScene != null && mScene.getCurrent_inning() != null) {
                 final Inning inning = mScene.getCurrent_inning();
-                String team1Score = "";
+                String winTeamId = "";
                 if (original) {// 无需调整
-                    team1Score = String.valueOf(mScene.getTeam_1_id());
+                    winTeamId = String.valueOf(mScene.getTeam_1_id());
                     inning.setScore_1(inning.getScore_1() + 1);
                     String nextServePosition = inning.getNext_serve_position();
                     // When isTwoPlayer holds, both sides swap together. P2 and P1 are used on an
@@ -825,7 +825,7 @@ public class RefereeingActivity extends Activity {
                     }
                 } else {// 调整左右位置后
                     // Sides are swapped, so the left team is team 2 and score_2 goes up.
-                    team1Score = String.valueOf(mScene.getTeam_2_id());
+                    winTeamId = String.valueOf(mScene.getTeam_2_id());
                     inning.setScore_2(inning.getScore_2() + 1);
                     String nextServePosition = inning.getNext_serve_position();
                     if (BadmintonUtil.isTwoPlayer(mScene.getCompetition_type())) {
@@ -857,7 +857,7 @@ public class RefereeingActivity extends Activity {
                 // sendInningScore reads it, so the request for an inning's last point carries
                 // status 2. Otherwise the status stays at its last value.
                 dealAfterAddScore();
-                sendInningScore(team1Score);
+                sendInningScore(winTeamId);
             } else {
                 LogUtils.e("修改比分时，当前局信息为空");
             }
@@ -876,9 +876,9 @@ public class RefereeingActivity extends Activity {
         try {
             if (mScene != null && mScene.getCurrent_inning() != null) {
                 final Inning inning = mScene.getCurrent_inning();
-                String team1Score = "";
+                String winTeamId = "";
                 if (original) {// 无需调整
-                    team1Score = String.valueOf(mScene.getTeam_2_id());
+                    winTeamId = String.valueOf(mScene.getTeam_2_id());
                     inning.setScore_2(inning.getScore_2() + 1);
                     String nextServePosition = inning.getNext_serve_position();
                     if (BadmintonUtil.isTwoPlayer(mScene.getCompetition_type())) {
@@ -907,7 +907,7 @@ public class RefereeingActivity extends Activity {
                         inning.setNext_serve_position("P3");
                     }
                 } else {// 调整左右位置后
-                    team1Score = String.valueOf(mScene.getTeam_1_id());
+                    winTeamId = String.valueOf(mScene.getTeam_1_id());
                     inning.setScore_1(inning.getScore_1() + 1);
                     String nextServePosition = inning.getNext_serve_position();
                     if (BadmintonUtil.isTwoPlayer(mScene.getCompetition_type())) {
@@ -936,7 +936,7 @@ public class RefereeingActivity extends Activity {
                     }
                 }
                 dealAfterAddScore();
-                sendInningScore(team1Score);
+                sendInningScore(winTeamId);
             } else {
                 LogUtils.e("修改比分时，当前局信息为空");
             }
@@ -1078,13 +1078,13 @@ public class RefereeingActivity extends Activity {
      * next serve position if set, and inningStartStatus as last computed. win_team_id is the team
      * that just scored and is left out on start. Nothing is done with the result.
      */
-    private void sendInningScore(String team1WinId) {
+    private void sendInningScore(String winTeamId) {
         Inning inning = mScene.getCurrent_inning();
         if (inning != null) {
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("competitionMatchPath.inning_id", String.valueOf(inningId));
-            if (!TextUtils.isEmpty(team1WinId)) {
-                paramsMap.put("competitionMatchPath.win_team_id", team1WinId);
+            if (!TextUtils.isEmpty(winTeamId)) {
+                paramsMap.put("competitionMatchPath.win_team_id", winTeamId);
             }
             paramsMap.put("competitionMatchPath.team1_score", String.valueOf(inning.getScore_1()));
             paramsMap.put("competitionMatchPath.team2_score", String.valueOf(inning.getScore_2()));
