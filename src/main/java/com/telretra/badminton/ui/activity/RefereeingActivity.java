@@ -115,8 +115,8 @@ public class RefereeingActivity extends Activity {
      * finished.
      */
     public boolean isPersonalPKCompetition;
-    protected String url1;
-    protected String url2;
+    protected String sceneResultUrl;
+    protected String inningScoreUrl;
     protected boolean succeedReceiveData = false;
     protected List<Inning> inningList = new ArrayList<Inning>();
 
@@ -163,8 +163,8 @@ public class RefereeingActivity extends Activity {
                 badmintonCourt.setAdapter(badmintonCourtAdapter);
                 adapter = new InningListAdapter(this, inningList, R.layout.timelyscore_listview_item);
                 lv.setAdapter(adapter);
-                url1 = BadmintonApp.getUrl(R.string.url_competition_timely_scene_result);
-                url2 = BadmintonApp.getUrl(R.string.url_referee_edit_inning_score);
+                sceneResultUrl = BadmintonApp.getUrl(R.string.url_competition_timely_scene_result);
+                inningScoreUrl = BadmintonApp.getUrl(R.string.url_referee_edit_inning_score);
                 competitionService = new CompetitionService();
                 refereeService = new RefereeService();
                 firstRequestData();
@@ -189,7 +189,7 @@ public class RefereeingActivity extends Activity {
     }
 
     private void firstRequestData() {
-        competitionService.getTimelySceneScore(sceneId, 0, url1, new BaseServiceCallBack<Scene>(){
+        competitionService.getTimelySceneScore(sceneId, 0, sceneResultUrl, new BaseServiceCallBack<Scene>(){
 
             @Override
             public void onStart() {
@@ -997,7 +997,7 @@ public class RefereeingActivity extends Activity {
      * both refresh methods skip a null mScene. Other failures show the server's message.
      */
     private void rollbackRequestData() {
-        competitionService.getTimelySceneScore(30000, sceneId, 1, url1, new BaseServiceCallBack<Scene>(){
+        competitionService.getTimelySceneScore(30000, sceneId, 1, sceneResultUrl, new BaseServiceCallBack<Scene>(){
 
             @Override
             public void onStart() {
@@ -1105,7 +1105,7 @@ public class RefereeingActivity extends Activity {
             }
             paramsMap.put("competitionMatchPath.status", String.valueOf(inningStartStatus));
 
-            refereeService.setInningScore(10000, url2, paramsMap, new BaseServiceCallBack<Object>(){})  ;
+            refereeService.setInningScore(10000, inningScoreUrl, paramsMap, new BaseServiceCallBack<Object>(){})  ;
         }
     }
 
