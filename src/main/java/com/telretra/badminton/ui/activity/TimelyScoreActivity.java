@@ -136,7 +136,7 @@ public class TimelyScoreActivity extends Activity {
 			
 			competitionService= new CompetitionService();
 			
-			ininAdapter();
+			initAdapter();
 			//第一次加载数据
 			firstRequestData();
 		} catch (Exception e) {
@@ -200,7 +200,7 @@ public class TimelyScoreActivity extends Activity {
 		});
 	}
 	
-	private void ininAdapter() {
+	private void initAdapter() {
 		badmintonCourtAdapter = new TimelyScoreBadmintionCourtAdapter();
 		badmintonCourt.setAdapter(badmintonCourtAdapter);
 		
