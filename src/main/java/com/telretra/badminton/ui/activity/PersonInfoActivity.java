@@ -191,7 +191,7 @@ public class PersonInfoActivity extends Activity {
 					if (index == 0) {
 						getImageThroughAlbum();
 					} else {
-						getImageThroughCamere();
+						getImageThroughCamera();
 					}
 				}
 
@@ -212,7 +212,7 @@ public class PersonInfoActivity extends Activity {
 		startActivityForResult(intent, GET_IMG_FROM_ALBUM);
 	}
 
-	private void getImageThroughCamere() {
+	private void getImageThroughCamera() {
 		// The camera writes its photo to this file through EXTRA_OUTPUT, so the path is fixed
 		// before launch and the returned Intent is not needed.
 		curImageFile = PathUtil.getCachePath() + StringUtil.generalImageName();
