@@ -439,14 +439,14 @@ public class PersonInfoActivity extends Activity {
 	/**
 	 * 编辑用户基本属性
 	 *
-	 * @param attribureName 属性名
+	 * @param attributeName 属性名
 	 * @param value 属性值
 	 */
-	private void editUserBaseInfo(String attribureName, String value) {
+	private void editUserBaseInfo(String attributeName, String value) {
 		// Sends one attribute per request. On success the server's User replaces the cached one
 		// and the rows are redrawn.
 		String url = BadmintonApp.getUrl(R.string.url_edit_user_info);
-		new UserService().editUserAttribute(attribureName, value, url, new BaseServiceCallBack<User>() {
+		new UserService().editUserAttribute(attributeName, value, url, new BaseServiceCallBack<User>() {
 
 			@Override
 			public void onSuccess(User t) {
