@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -311,7 +312,7 @@ public class PersonInfoActivity extends Activity {
 		intent.putExtra("oldStr", String.valueOf(AppHolder.getUserInfo().getBadminton_age()));
 		intent.putExtra("title", this.getResources().getString(R.string.edit_title4));
 		// Only the age editor passes an inputType; EditActivity gets the value as is.
-		intent.putExtra("inputType", 8194);
+		intent.putExtra("inputType", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		startActivityForResult(intent, EDIT_BADMINTON_AGE);
 	}
 
