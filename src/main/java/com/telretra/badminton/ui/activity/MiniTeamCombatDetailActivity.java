@@ -200,7 +200,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 											.valueOf(datas.get(position) == null ? 0L
 													: datas.get(position)
 															.getId());
-									intent.putExtra("sceneId",
+									intent.putExtra(TimelyScoreActivity.SCENE_ID,
 											sceneId);
 									startActivity(intent);
 								}
@@ -221,7 +221,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 													MiniTeamCombatDetailActivity.this,
 													RefereeingActivity.class);
 											intent.putExtra(
-													"sceneId",
+													RefereeingActivity.SCENE_ID,
 													String.valueOf(scene.getId()));
 											startActivity(intent);
 										}
@@ -304,7 +304,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 											.valueOf(datas.get(position) == null ? 0L
 													: datas.get(position)
 															.getId());
-									intent.putExtra("sceneId",
+									intent.putExtra(TimelyScoreActivity.SCENE_ID,
 											sceneId);
 									startActivity(intent);
 								}
@@ -323,7 +323,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 													MiniTeamCombatDetailActivity.this,
 													RefereeingActivity.class);
 											intent.putExtra(
-													"sceneId",
+													RefereeingActivity.SCENE_ID,
 													String.valueOf(scene.getId()));
 											startActivity(intent);
 										}
@@ -364,7 +364,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 											.valueOf(datas.get(position) == null ? 0L
 													: datas.get(position)
 															.getId());
-									intent.putExtra("sceneId",
+									intent.putExtra(TimelyScoreActivity.SCENE_ID,
 											sceneId);
 									startActivity(intent);
 								}

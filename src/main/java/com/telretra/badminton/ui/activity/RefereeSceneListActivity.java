@@ -132,7 +132,7 @@ public class RefereeSceneListActivity extends Activity {
 					Intent intent = new Intent(RefereeSceneListActivity.this, RefereeingActivity.class);
 					// The scene id is sent as a string and read by RefereeingActivity as
 					// "sceneId".
-					intent.putExtra("sceneId", String.valueOf(ros.getScene_id()));
+					intent.putExtra(RefereeingActivity.SCENE_ID, String.valueOf(ros.getScene_id()));
 					startActivity(intent);
 				}
 			}

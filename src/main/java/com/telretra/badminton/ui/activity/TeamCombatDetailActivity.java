@@ -137,7 +137,7 @@ public class TeamCombatDetailActivity extends Activity {
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 				Intent intent = new Intent(TeamCombatDetailActivity.this, TimelyScoreActivity.class);
 				if (mTeamCombat != null && mTeamCombat.getScenes() != null && mTeamCombat.getScenes().size() > groupPosition) {
-					intent.putExtra("sceneId", String.valueOf(mTeamCombat.getScenes().get(groupPosition).getId()));
+					intent.putExtra(TimelyScoreActivity.SCENE_ID, String.valueOf(mTeamCombat.getScenes().get(groupPosition).getId()));
 				}
 				startActivity(intent);
 				return true;
@@ -148,7 +148,7 @@ public class TeamCombatDetailActivity extends Activity {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				Intent intent = new Intent(TeamCombatDetailActivity.this, TimelyScoreActivity.class);
 				if (mTeamCombat != null && mTeamCombat.getScenes() != null && mTeamCombat.getScenes().size() > groupPosition) {
-					intent.putExtra("sceneId", String.valueOf(mTeamCombat.getScenes().get(groupPosition).getId()));
+					intent.putExtra(TimelyScoreActivity.SCENE_ID, String.valueOf(mTeamCombat.getScenes().get(groupPosition).getId()));
 				}
 				startActivity(intent);
 				return true;
