@@ -162,7 +162,7 @@ public class TeamCombatDetailActivity extends Activity {
 				BadmintonApp.displayImage(leftiv, mTeamCombat.getTeam_1_img_url(), R.drawable.app_default_team);
 				lefttv.setText(mTeamCombat.getTeam_1_name());
 				middletv1.setText(mTeamCombat.getArea_code());
-				middletv2.setText(new StringBuilder(String.valueOf(mTeamCombat.getScore_1())).append(" VS ").append(mTeamCombat.getScore_2()).toString());
+				middletv2.setText(mTeamCombat.getScore_1() + " VS " + mTeamCombat.getScore_2());
 				BadmintonApp.displayImage(rightiv, mTeamCombat.getTeam_2_img_url(), R.drawable.app_default_team);
 				righttv.setText(mTeamCombat.getTeam_2_name());
 			}
