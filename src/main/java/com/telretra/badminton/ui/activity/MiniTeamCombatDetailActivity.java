@@ -156,7 +156,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 				// containing both gets the leader menu. A null identity throws and is only logged.
 				if (identity.contains("LEADER")) {
 					// 队长
-					showLeaderLongClickMenu(position);
+					showLeaderClickMenu(position);
 				} else if (identity.contains("PLAYER")) {
 					// 队员
 					showPlayerClickMenu(position);
@@ -170,7 +170,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 		}
 	}
 
-	private void showLeaderLongClickMenu(final int position) {
+	private void showLeaderClickMenu(final int position) {
 		if (mTeamCombat != null) {
 			final List<String> list = new ArrayList<String>();
 			// The onItemSelect branches test these positions. Reordering or inserting entries
