@@ -78,7 +78,7 @@ public class SplashActivity extends Activity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				finishedFlash = true;
-				startActivity();
+				openMainWhenReady();
 			}
 		});
 		icon.startAnimation(animation);
@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
 			@Override
 			public void doInUiThread(Integer result) {
 				finishedWait = true;
-				startActivity();
+				openMainWhenReady();
 			}
 		});
 	}
@@ -122,7 +122,7 @@ public class SplashActivity extends Activity {
 		if (TextUtils.isEmpty(type)) {
 			LogUtils.d("不自动登录");
 			finishedAutoLogin = true;
-			startActivity();
+			openMainWhenReady();
 			return;
 		}
 		String url = BadmintonApp.getUrl(R.string.url_login);
@@ -144,25 +144,25 @@ public class SplashActivity extends Activity {
 					AppHolder.logined = true;
 				} finally {
 					finishedAutoLogin = true;
-					startActivity();
+					openMainWhenReady();
 				}
 			}
 
 			@Override
 			public void onFailed(int type, String showMessage, String detailMessage) {
 				finishedAutoLogin = true;
-				startActivity();
+				openMainWhenReady();
 			}
 
 			@Override
 			public void onCancel() {
 				finishedAutoLogin = true;
-				startActivity();
+				openMainWhenReady();
 			}
 		});
 	}
 
-	private void startActivity() {
+	private void openMainWhenReady() {
 		if (finishedWait && finishedAutoLogin && finishedFlash) {
 			WindowManager.LayoutParams attr = getWindow().getAttributes();
 			attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
