@@ -42,7 +42,7 @@ import java.util.Map;
 public class LoginActivity extends Activity {
 
 	@ViewInject(R.id.login_usercode)
-	private EditText usercoe;
+	private EditText usercode;
 	@ViewInject(R.id.login_password)
 	private EditText password;
 
@@ -51,7 +51,7 @@ public class LoginActivity extends Activity {
 	/**
 	 * 正常启动
 	 */
-	public static final int SOURCE_NOMARL = 0;
+	public static final int SOURCE_NORMAL = 0;
 
 	/**
 	 * 登陆返回型启动
@@ -69,7 +69,7 @@ public class LoginActivity extends Activity {
 	private String sex;
 	private String uid;
 
-	private int source = SOURCE_NOMARL;
+	private int source = SOURCE_NORMAL;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class LoginActivity extends Activity {
 
 			// 获取启动源
 			if (getIntent() != null) {
-				source = getIntent().getIntExtra(SOURCE, SOURCE_NOMARL);
+				source = getIntent().getIntExtra(SOURCE, SOURCE_NORMAL);
 			}
 
 			initSocial();
@@ -141,7 +141,7 @@ public class LoginActivity extends Activity {
 	@OnClick(value = R.id.login_gotologin_iv)
 	public void onClickLogin(View view) {
 
-		String usercodeStr = usercoe.getText().toString();
+		String usercodeStr = usercode.getText().toString();
 		String passwordStr = password.getText().toString();
 		if (TextUtils.isEmpty(usercodeStr)) {
 			DialogManager.showToast(this, R.string.login_nousercode);
@@ -173,7 +173,7 @@ public class LoginActivity extends Activity {
 	public void onClickResetPassword(View view) {
 
 		Intent intent = new Intent(this, ResetPasswordActivity.class);
-		intent.putExtra("Type", 0);
+		intent.putExtra(ResetPasswordActivity.TYPE, ResetPasswordActivity.TYPE_RESET);
 		startActivity(intent);
 	}
 
@@ -464,11 +464,11 @@ public class LoginActivity extends Activity {
 
 				AppHolder.setUserInfo(user);
 				BadmintonApp.preferences.putString(
-						"AUTO_LOGIN_TYPE", type);
+						SplashActivity.AUTO_LOGIN_TYPE, type);
 				BadmintonApp.preferences.putString(
-						"AUTO_LOGIN_USERNAME", usercodeStr);
+						SplashActivity.AUTO_LOGIN_USERNAME, usercodeStr);
 				// Only the password's hash, as the server receives it, is kept on the device.
-				BadmintonApp.preferences.putString("AUTO_LOGIN_PASSWD",
+				BadmintonApp.preferences.putString(SplashActivity.AUTO_LOGIN_PASSWD,
 						TextUtils.isEmpty(passwordStr) ? "" : EncryptUtil.md5(passwordStr));
 				BadmintonApp.preferences.flush();
 
@@ -476,7 +476,7 @@ public class LoginActivity extends Activity {
 
 				DialogManager.showToast(LoginActivity.this, "登陆成功");
 				// 正常启动时
-				if (source == SOURCE_NOMARL) {
+				if (source == SOURCE_NORMAL) {
 					Intent intent = new Intent(LoginActivity.this,
 							MainActivity.class);
 					startActivity(intent);

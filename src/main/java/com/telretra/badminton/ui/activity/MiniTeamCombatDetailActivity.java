@@ -156,7 +156,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 				// containing both gets the leader menu. A null identity throws and is only logged.
 				if (identity.contains("LEADER")) {
 					// 队长
-					showLeaderLongClickMenu(position);
+					showLeaderClickMenu(position);
 				} else if (identity.contains("PLAYER")) {
 					// 队员
 					showPlayerClickMenu(position);
@@ -170,7 +170,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 		}
 	}
 
-	private void showLeaderLongClickMenu(final int position) {
+	private void showLeaderClickMenu(final int position) {
 		if (mTeamCombat != null) {
 			final List<String> list = new ArrayList<String>();
 			// The onItemSelect branches test these positions. Reordering or inserting entries
@@ -200,7 +200,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 											.valueOf(datas.get(position) == null ? 0L
 													: datas.get(position)
 															.getId());
-									intent.putExtra("sceneId",
+									intent.putExtra(TimelyScoreActivity.SCENE_ID,
 											sceneId);
 									startActivity(intent);
 								}
@@ -221,7 +221,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 													MiniTeamCombatDetailActivity.this,
 													RefereeingActivity.class);
 											intent.putExtra(
-													"sceneId",
+													RefereeingActivity.SCENE_ID,
 													String.valueOf(scene.getId()));
 											startActivity(intent);
 										}
@@ -304,7 +304,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 											.valueOf(datas.get(position) == null ? 0L
 													: datas.get(position)
 															.getId());
-									intent.putExtra("sceneId",
+									intent.putExtra(TimelyScoreActivity.SCENE_ID,
 											sceneId);
 									startActivity(intent);
 								}
@@ -323,7 +323,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 													MiniTeamCombatDetailActivity.this,
 													RefereeingActivity.class);
 											intent.putExtra(
-													"sceneId",
+													RefereeingActivity.SCENE_ID,
 													String.valueOf(scene.getId()));
 											startActivity(intent);
 										}
@@ -364,7 +364,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 											.valueOf(datas.get(position) == null ? 0L
 													: datas.get(position)
 															.getId());
-									intent.putExtra("sceneId",
+									intent.putExtra(TimelyScoreActivity.SCENE_ID,
 											sceneId);
 									startActivity(intent);
 								}
@@ -435,9 +435,8 @@ public class MiniTeamCombatDetailActivity extends Activity {
 						R.drawable.app_default_team);
 				lefttv.setText(mTeamCombat.getTeam_1_name());
 				middletv1.setText(mTeamCombat.getArea_code());
-				middletv2.setText(new StringBuilder()
-						.append(mTeamCombat.getScore_1()).append(" VS ")
-						.append(mTeamCombat.getScore_2()).toString());
+				middletv2.setText(mTeamCombat.getScore_1() + " VS "
+						+ mTeamCombat.getScore_2());
 				BadmintonApp.displayImage(rightiv,
 						mTeamCombat.getTeam_2_img_url(),
 						R.drawable.app_default_team);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -191,7 +192,7 @@ public class PersonInfoActivity extends Activity {
 					if (index == 0) {
 						getImageThroughAlbum();
 					} else {
-						getImageThroughCamere();
+						getImageThroughCamera();
 					}
 				}
 
@@ -212,7 +213,7 @@ public class PersonInfoActivity extends Activity {
 		startActivityForResult(intent, GET_IMG_FROM_ALBUM);
 	}
 
-	private void getImageThroughCamere() {
+	private void getImageThroughCamera() {
 		// The camera writes its photo to this file through EXTRA_OUTPUT, so the path is fixed
 		// before launch and the returned Intent is not needed.
 		curImageFile = PathUtil.getCachePath() + StringUtil.generalImageName();
@@ -311,7 +312,7 @@ public class PersonInfoActivity extends Activity {
 		intent.putExtra("oldStr", String.valueOf(AppHolder.getUserInfo().getBadminton_age()));
 		intent.putExtra("title", this.getResources().getString(R.string.edit_title4));
 		// Only the age editor passes an inputType; EditActivity gets the value as is.
-		intent.putExtra("inputType", 8194);
+		intent.putExtra("inputType", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		startActivityForResult(intent, EDIT_BADMINTON_AGE);
 	}
 
@@ -439,14 +440,14 @@ public class PersonInfoActivity extends Activity {
 	/**
 	 * 编辑用户基本属性
 	 *
-	 * @param attribureName 属性名
+	 * @param attributeName 属性名
 	 * @param value 属性值
 	 */
-	private void editUserBaseInfo(String attribureName, String value) {
+	private void editUserBaseInfo(String attributeName, String value) {
 		// Sends one attribute per request. On success the server's User replaces the cached one
 		// and the rows are redrawn.
 		String url = BadmintonApp.getUrl(R.string.url_edit_user_info);
-		new UserService().editUserAttribute(attribureName, value, url, new BaseServiceCallBack<User>() {
+		new UserService().editUserAttribute(attributeName, value, url, new BaseServiceCallBack<User>() {
 
 			@Override
 			public void onSuccess(User t) {

@@ -85,7 +85,7 @@ public class RefereeingActivity extends Activity {
     @ViewInject(R.id.refereeing_set_serve)
     protected Button setServe;
     @ViewInject(R.id.refereeing_set_receive)
-    protected Button setRecevie;
+    protected Button setReceive;
     @ViewInject(R.id.refereeing_random)
     protected Button random;
     @ViewInject(R.id.refereeing_start)
@@ -115,8 +115,8 @@ public class RefereeingActivity extends Activity {
      * finished.
      */
     public boolean isPersonalPKCompetition;
-    protected String url1;
-    protected String url2;
+    protected String sceneResultUrl;
+    protected String inningScoreUrl;
     protected boolean succeedReceiveData = false;
     protected List<Inning> inningList = new ArrayList<Inning>();
 
@@ -163,8 +163,8 @@ public class RefereeingActivity extends Activity {
                 badmintonCourt.setAdapter(badmintonCourtAdapter);
                 adapter = new InningListAdapter(this, inningList, R.layout.timelyscore_listview_item);
                 lv.setAdapter(adapter);
-                url1 = BadmintonApp.getUrl(R.string.url_competition_timely_scene_result);
-                url2 = BadmintonApp.getUrl(R.string.url_referee_edit_inning_score);
+                sceneResultUrl = BadmintonApp.getUrl(R.string.url_competition_timely_scene_result);
+                inningScoreUrl = BadmintonApp.getUrl(R.string.url_referee_edit_inning_score);
                 competitionService = new CompetitionService();
                 refereeService = new RefereeService();
                 firstRequestData();
@@ -189,7 +189,7 @@ public class RefereeingActivity extends Activity {
     }
 
     private void firstRequestData() {
-        competitionService.getTimelySceneScore(sceneId, 0, url1, new BaseServiceCallBack<Scene>(){
+        competitionService.getTimelySceneScore(sceneId, 0, sceneResultUrl, new BaseServiceCallBack<Scene>(){
 
             @Override
             public void onStart() {
@@ -207,12 +207,12 @@ public class RefereeingActivity extends Activity {
                 if (!succeedReceiveData) {
                     succeedReceiveData = true;
                     mScene = scene;
-                    // Read the id before refreshViewByStartStutas, which may replace
+                    // Read the id before refreshViewByStartStatus, which may replace
                     // current_inning with a placeholder.
                     if (mScene != null && mScene.getCurrent_inning() != null) {
                         inningId = mScene.getCurrent_inning().getId();
                     }
-                    refreshViewByStartStutas();
+                    refreshViewByStartStatus();
                 }
             }
 
@@ -247,7 +247,7 @@ public class RefereeingActivity extends Activity {
     /**
      * 按当前比赛状态刷新界面
      */
-    private void refreshViewByStartStutas() {
+    private void refreshViewByStartStatus() {
         if (mScene != null) {
             boolean isSceneFinished = this.isSceneFinished();
             inningStartStatus = getInningStartStatus();
@@ -296,7 +296,7 @@ public class RefereeingActivity extends Activity {
             // swap.
             if (isSceneFinished) {// 比赛结束
                 setServe.setVisibility(View.GONE);
-                setRecevie.setVisibility(View.GONE);
+                setReceive.setVisibility(View.GONE);
                 random.setVisibility(View.GONE);
                 start.setVisibility(View.GONE);
                 changeTeamPosition.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class RefereeingActivity extends Activity {
                 switch (inningStartStatus) {
                     case 0:// 未开始
                         setServe.setVisibility(View.VISIBLE);
-                        setRecevie.setVisibility(View.VISIBLE);
+                        setReceive.setVisibility(View.VISIBLE);
                         random.setVisibility(View.VISIBLE);
                         start.setVisibility(View.VISIBLE);
                         changeTeamPosition.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class RefereeingActivity extends Activity {
                         break;
                     case 1:// 已开始
                         setServe.setVisibility(View.GONE);
-                        setRecevie.setVisibility(View.GONE);
+                        setReceive.setVisibility(View.GONE);
                         random.setVisibility(View.GONE);
                         start.setVisibility(View.GONE);
                         changeTeamPosition.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class RefereeingActivity extends Activity {
                         break;
                     case 2:// 结束
                         setServe.setVisibility(View.GONE);
-                        setRecevie.setVisibility(View.GONE);
+                        setReceive.setVisibility(View.GONE);
                         random.setVisibility(View.GONE);
                         start.setVisibility(View.GONE);
                         changeTeamPosition.setVisibility(View.GONE);
@@ -724,14 +724,14 @@ public class RefereeingActivity extends Activity {
     }
 
     /**
-     * Needs both teams' a player. refreshViewByStartStutas runs first, so inningStartStatus moves
+     * Needs both teams' a player. refreshViewByStartStatus runs first, so inningStartStatus moves
      * from 0 to 1 because the placeholder has a serve position. sendInningScore then reports
      * status 1 with the current slots and no winner id.
      */
     @OnClick(R.id.refereeing_start)
     public void onClickStart(View view) {
         if (mScene != null && mScene.getTeam_1_a_id() > 0 && mScene.getTeam_2_a_id() > 0) {
-            refreshViewByStartStutas();
+            refreshViewByStartStatus();
             sendInningScore(null);
         } else {
             DialogManager.showToast(this, "对阵表未提交完，不能开始比赛");
@@ -776,17 +776,17 @@ public class RefereeingActivity extends Activity {
 
     /**
      * Left-side point. The point goes to whichever team is shown on the left: team 1 while
-     * original, otherwise team 2. Despite its name, team1Score holds the scoring team's id, which
-     * is sent as win_team_id.
+     * original, otherwise team 2. winTeamId holds the scoring team's id, which is sent as
+     * win_team_id.
      */
     @OnClick(R.id.refereeing_plus_left)
     public void onClickPlusLeft(View view) {
         try {
             if (mScene != null && mScene.getCurrent_inning() != null) {
                 final Inning inning = mScene.getCurrent_inning();
-                String team1Score = "";
+                String winTeamId = "";
                 if (original) {// 无需调整
-                    team1Score = String.valueOf(mScene.getTeam_1_id());
+                    winTeamId = String.valueOf(mScene.getTeam_1_id());
                     inning.setScore_1(inning.getScore_1() + 1);
                     String nextServePosition = inning.getNext_serve_position();
                     // When isTwoPlayer holds, both sides swap together. P2 and P1 are used on an
@@ -825,7 +825,7 @@ public class RefereeingActivity extends Activity {
                     }
                 } else {// 调整左右位置后
                     // Sides are swapped, so the left team is team 2 and score_2 goes up.
-                    team1Score = String.valueOf(mScene.getTeam_2_id());
+                    winTeamId = String.valueOf(mScene.getTeam_2_id());
                     inning.setScore_2(inning.getScore_2() + 1);
                     String nextServePosition = inning.getNext_serve_position();
                     if (BadmintonUtil.isTwoPlayer(mScene.getCompetition_type())) {
@@ -857,7 +857,7 @@ public class RefereeingActivity extends Activity {
                 // sendInningScore reads it, so the request for an inning's last point carries
                 // status 2. Otherwise the status stays at its last value.
                 dealAfterAddScore();
-                sendInningScore(team1Score);
+                sendInningScore(winTeamId);
             } else {
                 LogUtils.e("修改比分时，当前局信息为空");
             }
@@ -876,9 +876,9 @@ public class RefereeingActivity extends Activity {
         try {
             if (mScene != null && mScene.getCurrent_inning() != null) {
                 final Inning inning = mScene.getCurrent_inning();
-                String team1Score = "";
+                String winTeamId = "";
                 if (original) {// 无需调整
-                    team1Score = String.valueOf(mScene.getTeam_2_id());
+                    winTeamId = String.valueOf(mScene.getTeam_2_id());
                     inning.setScore_2(inning.getScore_2() + 1);
                     String nextServePosition = inning.getNext_serve_position();
                     if (BadmintonUtil.isTwoPlayer(mScene.getCompetition_type())) {
@@ -907,7 +907,7 @@ public class RefereeingActivity extends Activity {
                         inning.setNext_serve_position("P3");
                     }
                 } else {// 调整左右位置后
-                    team1Score = String.valueOf(mScene.getTeam_1_id());
+                    winTeamId = String.valueOf(mScene.getTeam_1_id());
                     inning.setScore_1(inning.getScore_1() + 1);
                     String nextServePosition = inning.getNext_serve_position();
                     if (BadmintonUtil.isTwoPlayer(mScene.getCompetition_type())) {
@@ -936,7 +936,7 @@ public class RefereeingActivity extends Activity {
                     }
                 }
                 dealAfterAddScore();
-                sendInningScore(team1Score);
+                sendInningScore(winTeamId);
             } else {
                 LogUtils.e("修改比分时，当前局信息为空");
             }
@@ -953,7 +953,7 @@ public class RefereeingActivity extends Activity {
         refreshViewByOriginStatus();
         if (getInningStartStatus() == 2) {
             // isSceneFinished counts wins from the innings list, not from current_inning. The
-            // final score is copied there before refreshViewByStartStutas, so a deciding point
+            // final score is copied there before refreshViewByStartStatus, so a deciding point
             // finishes the scene at once: every control is hidden and onClickNext shows nothing.
             // If the position is out of range or the entry is null, the copy is skipped.
             if (mScene != null && mScene.getInnings() != null && mScene.getCurrent_inning_position() >= 0 &&
@@ -965,7 +965,7 @@ public class RefereeingActivity extends Activity {
                 realInning.setScore_1(currentInning.getScore_1());
                 realInning.setScore_2(currentInning.getScore_2());
             }
-            refreshViewByStartStutas();
+            refreshViewByStartStatus();
             onClickNext(null);
         }
     }
@@ -997,7 +997,7 @@ public class RefereeingActivity extends Activity {
      * both refresh methods skip a null mScene. Other failures show the server's message.
      */
     private void rollbackRequestData() {
-        competitionService.getTimelySceneScore(30000, sceneId, 1, url1, new BaseServiceCallBack<Scene>(){
+        competitionService.getTimelySceneScore(30000, sceneId, 1, sceneResultUrl, new BaseServiceCallBack<Scene>(){
 
             @Override
             public void onStart() {
@@ -1011,7 +1011,7 @@ public class RefereeingActivity extends Activity {
                 if (mScene != null && mScene.getCurrent_inning() != null) {
                     inningId = mScene.getCurrent_inning().getId();
                 }
-                refreshViewByStartStutas();
+                refreshViewByStartStatus();
             }
 
             @Override
@@ -1078,13 +1078,13 @@ public class RefereeingActivity extends Activity {
      * next serve position if set, and inningStartStatus as last computed. win_team_id is the team
      * that just scored and is left out on start. Nothing is done with the result.
      */
-    private void sendInningScore(String team1WinId) {
+    private void sendInningScore(String winTeamId) {
         Inning inning = mScene.getCurrent_inning();
         if (inning != null) {
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("competitionMatchPath.inning_id", String.valueOf(inningId));
-            if (!TextUtils.isEmpty(team1WinId)) {
-                paramsMap.put("competitionMatchPath.win_team_id", team1WinId);
+            if (!TextUtils.isEmpty(winTeamId)) {
+                paramsMap.put("competitionMatchPath.win_team_id", winTeamId);
             }
             paramsMap.put("competitionMatchPath.team1_score", String.valueOf(inning.getScore_1()));
             paramsMap.put("competitionMatchPath.team2_score", String.valueOf(inning.getScore_2()));
@@ -1105,7 +1105,7 @@ public class RefereeingActivity extends Activity {
             }
             paramsMap.put("competitionMatchPath.status", String.valueOf(inningStartStatus));
 
-            refereeService.setInningScore(10000, url2, paramsMap, new BaseServiceCallBack<Object>(){})  ;
+            refereeService.setInningScore(10000, inningScoreUrl, paramsMap, new BaseServiceCallBack<Object>(){})  ;
         }
     }
 
@@ -1158,11 +1158,11 @@ public class RefereeingActivity extends Activity {
          * Slot 0 to 3 maps to the name in P0 to P3. Empty slots and other positions give "".
          */
         @Override
-        public String getName(int postion) {
+        public String getName(int position) {
             String result = "";
             if (mScene != null && mScene.getCurrent_inning() != null) {
                 Inning inning = mScene.getCurrent_inning();
-                switch (postion) {
+                switch (position) {
                     case 0:
                         if (inning.getP0() != null) {
                             result = inning.getP0().getName();

@@ -137,7 +137,7 @@ public class TeamCombatDetailActivity extends Activity {
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 				Intent intent = new Intent(TeamCombatDetailActivity.this, TimelyScoreActivity.class);
 				if (mTeamCombat != null && mTeamCombat.getScenes() != null && mTeamCombat.getScenes().size() > groupPosition) {
-					intent.putExtra("sceneId", String.valueOf(mTeamCombat.getScenes().get(groupPosition).getId()));
+					intent.putExtra(TimelyScoreActivity.SCENE_ID, String.valueOf(mTeamCombat.getScenes().get(groupPosition).getId()));
 				}
 				startActivity(intent);
 				return true;
@@ -148,7 +148,7 @@ public class TeamCombatDetailActivity extends Activity {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				Intent intent = new Intent(TeamCombatDetailActivity.this, TimelyScoreActivity.class);
 				if (mTeamCombat != null && mTeamCombat.getScenes() != null && mTeamCombat.getScenes().size() > groupPosition) {
-					intent.putExtra("sceneId", String.valueOf(mTeamCombat.getScenes().get(groupPosition).getId()));
+					intent.putExtra(TimelyScoreActivity.SCENE_ID, String.valueOf(mTeamCombat.getScenes().get(groupPosition).getId()));
 				}
 				startActivity(intent);
 				return true;
@@ -162,7 +162,7 @@ public class TeamCombatDetailActivity extends Activity {
 				BadmintonApp.displayImage(leftiv, mTeamCombat.getTeam_1_img_url(), R.drawable.app_default_team);
 				lefttv.setText(mTeamCombat.getTeam_1_name());
 				middletv1.setText(mTeamCombat.getArea_code());
-				middletv2.setText(new StringBuilder(String.valueOf(mTeamCombat.getScore_1())).append(" VS ").append(mTeamCombat.getScore_2()).toString());
+				middletv2.setText(mTeamCombat.getScore_1() + " VS " + mTeamCombat.getScore_2());
 				BadmintonApp.displayImage(rightiv, mTeamCombat.getTeam_2_img_url(), R.drawable.app_default_team);
 				righttv.setText(mTeamCombat.getTeam_2_name());
 			}
