@@ -1,7 +1,6 @@
 package com.telretra.badminton.ui.adapter;
 
 import com.telretra.badminton.entity.pojo.GroupAgainst;
-import com.telretra.badminton.entity.pojo.Team;
 
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class CompetitionDetailAgainstAdapter implements ChartAdapter {
 			GroupAgainst ga = mList.get(colNum);
 			if (ga.getTeams() != null && ga.getTeams().size() > lineNum
 					&& ga.getTeams().get(lineNum) != null) {
-				str = ((Team) ga.getTeams().get(lineNum)).getName();
+				str = ga.getTeams().get(lineNum).getName();
 			} else {
 				str = "暂无";
 			}

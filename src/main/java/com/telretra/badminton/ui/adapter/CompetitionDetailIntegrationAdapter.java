@@ -3,8 +3,6 @@ package com.telretra.badminton.ui.adapter;
 import com.telretra.badminton.entity.pojo.Integration;
 import com.lidroid.xutils.util.LogUtils;
 
-import java.util.List;
-
 import net.lorleto.chart.Chart;
 import net.lorleto.chart.ChartAdapter;
 
@@ -56,8 +54,8 @@ public class CompetitionDetailIntegrationAdapter implements ChartAdapter {
 			// "(3)A". A missing integrations entry throws, is logged, and leaves "".
 			str = integration != null && integration.getTeam_names() != null
 					&& integration.getTeam_names().size() > lineNum ? "("
-					+ (String) integration.getIntegrations().get(lineNum) + ")"
-					+ (String) integration.getTeam_names().get(lineNum) : "";
+					+ integration.getIntegrations().get(lineNum) + ")"
+					+ integration.getTeam_names().get(lineNum) : "";
 		} catch (Exception e) {
 			LogUtils.e("异常", e);
 		}
@@ -69,7 +67,7 @@ public class CompetitionDetailIntegrationAdapter implements ChartAdapter {
 		String str = "";
 		try {
 			str = integration != null && integration.getTeam_names() != null
-					&& integration.getTeam_names().size() > colNum ? (String) integration
+					&& integration.getTeam_names().size() > colNum ? integration
 					.getTeam_names().get(colNum) : "";
 		} catch (Exception e) {
 			LogUtils.e("异常", e);
@@ -83,7 +81,7 @@ public class CompetitionDetailIntegrationAdapter implements ChartAdapter {
 		try {
 			// scores is a list of rows, and each row is a list of cells. A missing row or cell, or
 			// a cell that is not a String, is logged and shows as "".
-			str = (String) ((List<?>) integration.getScores().get(lineNum)).get(colNum);
+			str = integration.getScores().get(lineNum).get(colNum);
 		} catch (Exception e) {
 			LogUtils.e("异常", e);
 		}

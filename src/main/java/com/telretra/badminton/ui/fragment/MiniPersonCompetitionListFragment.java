@@ -128,7 +128,7 @@ public class MiniPersonCompetitionListFragment extends Fragment implements PullT
 	private void onItemClicked(int position) {
 		if (AppHolder.logined) {
 			List<String> options = new ArrayList<String>();
-			final MiniCompetition mc = (MiniCompetition) adapter.getItem(position);
+			final MiniCompetition mc = adapter.getItem(position);
 			if (mc != null) {
 				// The order of the options matters, because onItemSelect maps index 0 to watching
 				// and index 1 to refereeing. Index 1 exists only when identity contains "PLAYER".

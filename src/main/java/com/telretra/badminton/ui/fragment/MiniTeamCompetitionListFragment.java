@@ -110,7 +110,7 @@ public class MiniTeamCompetitionListFragment extends Fragment implements PullToR
 					// Logged-out taps go to re-login. The id is passed as a string under
 					// "MiniTeamCombatId".
 					if (AppHolder.logined) {
-						MiniCompetition mc = (MiniCompetition) adapter.getItem(position);
+						MiniCompetition mc = adapter.getItem(position);
 						if (mc != null) {
 							Intent intent = new Intent(activity, MiniTeamCombatDetailActivity.class);
 							intent.putExtra("MiniTeamCombatId", String.valueOf(mc.getId()));
