@@ -274,7 +274,7 @@ public class CompetitionListAdapter extends BaseExpandableListAdapter
 
     @Override
     public int getPinnedHeaderState(int groupPosition, int childPosition) {
-        return 1;// 使的悬浮框可见，否则会被图片遮住
+        return PINNED_HEADER_VISIBLE;// 使的悬浮框可见，否则会被图片遮住
     }
 
     @Override
