@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.GroupAgainst;
 import com.telretra.badminton.lib.view.AgainstChart;
 import com.telretra.badminton.service.BaseServiceCallBack;
@@ -72,7 +73,7 @@ public class CompetitionDetailAgainstFragment extends Fragment {
 	}
 
 	private void initAdapter(){
-		datas = new QTPageBean<GroupAgainst>(20,new IQTPageBeanHelper<GroupAgainst>() {
+		datas = new QTPageBean<GroupAgainst>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<GroupAgainst>() {
 			@Override
 			public int getPosition(List<GroupAgainst> list, GroupAgainst t) {
 				int result = -1;

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.Ranking;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.CompetitionService;
@@ -78,7 +79,7 @@ public class CompetitionDetailRankingFragment extends Fragment {
 	}
 
 	private void initAdapter() {
-		datas = new QTPageBean<Ranking>(20, new IQTPageBeanHelper<Ranking>() {
+		datas = new QTPageBean<Ranking>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<Ranking>() {
 			@Override
 			public int getPosition(List<Ranking> list, Ranking t) {
 				// Always -1, so no element is ever recognised as already in the list.

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.Team;
 import com.telretra.badminton.entity.pojo.TeamMember;
 import com.telretra.badminton.service.BaseServiceCallBack;
@@ -155,7 +156,7 @@ public class CompetitionDetailTeamsFragment extends Fragment {
 	private void initAdapter() {
 		// Page size is 20. Teams are matched by id, so an entry with the same id counts as the
 		// same team. Returns -1 when nothing matches or t is null.
-		datas = new QTPageBean<Team>(20, new IQTPageBeanHelper<Team>() {
+		datas = new QTPageBean<Team>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<Team>() {
 
 			@Override
 			public int getPosition(List<Team> list, Team t) {

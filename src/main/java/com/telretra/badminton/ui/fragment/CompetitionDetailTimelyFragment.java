@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.Group;
 import com.telretra.badminton.entity.pojo.Round;
 import com.telretra.badminton.lib.view.QTIndicator;
@@ -244,7 +245,7 @@ public class CompetitionDetailTimelyFragment extends Fragment {
 		indicator.setAdapter(indicatorAdapter);
 		indicator.setOnItemClickListener(indicatorItemClickListener);
 
-		roundData = new QTPageBean<Round>(20, new IQTPageBeanHelper<Round>() {
+		roundData = new QTPageBean<Round>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<Round>() {
 			// Rounds match by id, skipping nulls. Returns -1 when t is absent.
 			@Override
 			public int getPosition(List<Round> list, Round t) {

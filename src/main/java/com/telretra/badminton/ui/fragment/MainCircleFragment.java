@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.telretra.badminton.AppHolder;
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.Circle;
 import com.telretra.badminton.lib.view.CustomDoctorOptionPopupWindow;
 import com.telretra.badminton.service.BaseServiceCallBack;
@@ -156,7 +157,7 @@ public class MainCircleFragment extends Fragment implements PullToRefreshView.On
             ptrv.setOnFooterRefreshListener(MainCircleFragment.this);
             // Pages hold 20 items. The helper finds an item by id and returns -1 when there is no
             // match. Null entries, or a null target, never match.
-            datas = new QTPageBean<Circle>(20, new IQTPageBeanHelper<Circle>() {
+            datas = new QTPageBean<Circle>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<Circle>() {
 
                 public int getPosition(List<Circle> list, Circle t) {
                     for (int i = 0; i < list.size(); i++) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.telretra.badminton.AppHolder;
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.MiniCompetition;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.MiniCompetitionService;
@@ -91,7 +92,7 @@ public class MiniPersonCompetitionListFragment extends Fragment implements PullT
 			ptrv.setOnFooterRefreshListener(this);
 			// Pages hold 20 entries. The helper returns the index of the first entry whose id
 			// equals t's, or -1 when t is null or nothing matches.
-			datas = new QTPageBean<MiniCompetition>(20, new IQTPageBeanHelper<MiniCompetition>() {
+			datas = new QTPageBean<MiniCompetition>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<MiniCompetition>() {
 
 				@Override
 				public int getPosition(List<MiniCompetition> list, MiniCompetition t) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telretra.badminton.AppHolder;
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.MiniCompetition;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.MiniCompetitionService;
@@ -86,7 +87,7 @@ public class MiniTeamCompetitionListFragment extends Fragment implements PullToR
 			ptrv.setOnFooterRefreshListener(this);
 			// Pages hold 20 entries. The helper returns the first index with a matching id, or -1
 			// for a null t or no match.
-			datas = new QTPageBean<MiniCompetition>(20, new IQTPageBeanHelper<MiniCompetition>() {
+			datas = new QTPageBean<MiniCompetition>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<MiniCompetition>() {
 
 				@Override
 				public int getPosition(List<MiniCompetition> list, MiniCompetition t) {
