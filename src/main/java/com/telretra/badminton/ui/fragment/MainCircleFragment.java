@@ -161,9 +161,9 @@ public class MainCircleFragment extends Fragment implements PullToRefreshView.On
 
                 public int getPosition(List<Circle> list, Circle t) {
                     for (int i = 0; i < list.size(); i++) {
-                        Circle comment = list.get(i);
-                        if (comment != null && t != null) {
-                            if (t.getId() == comment.getId()) {
+                        Circle circle = list.get(i);
+                        if (circle != null && t != null) {
+                            if (t.getId() == circle.getId()) {
                                 return i;
                             }
                         }
