@@ -88,10 +88,10 @@ public class MainHomeFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View temp = inflater.inflate(R.layout.main_homefragment, container, false);
+		View view = inflater.inflate(R.layout.main_homefragment, container, false);
 		try {
-			ViewUtils.inject(this, temp);
-			initTitleLayout(temp);
+			ViewUtils.inject(this, view);
+			initTitleLayout(view);
 			initView();
 			// Sent after injection, because the callback uses the injected pager and indicator.
 			otherService.getAdvertisements(url, new BaseServiceCallBack<List<Advertisement>>() {
@@ -103,11 +103,11 @@ public class MainHomeFragment extends Fragment {
 		} catch (Exception e) {
 			LogUtils.e("异常", e);
 		}
-		return temp;
+		return view;
 	}
 
-	private void initTitleLayout(View temp) {
-		TextView titleLeftTitle = (TextView) temp.findViewById(R.id.titleCenterText);
+	private void initTitleLayout(View view) {
+		TextView titleLeftTitle = (TextView) view.findViewById(R.id.titleCenterText);
 		titleLeftTitle.setVisibility(View.VISIBLE);
 		titleLeftTitle.setText(R.string.app_name);
 	}

@@ -42,19 +42,19 @@ public class MainSelfFragment extends Fragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View temp = inflater.inflate(R.layout.main_selffragment, container, false);
+		View view = inflater.inflate(R.layout.main_selffragment, container, false);
 		try {
-			ViewUtils.inject(this, temp);
-			initTitleLayout(temp);
+			ViewUtils.inject(this, view);
+			initTitleLayout(view);
 		} catch (Exception e) {
 			LogUtils.e("异常", e);
 		}
-		return temp;
+		return view;
 	}
 	
 
-	private void initTitleLayout(View temp) {
-		TextView titleLeftTitle = (TextView) temp.findViewById(R.id.titleCenterText);
+	private void initTitleLayout(View view) {
+		TextView titleLeftTitle = (TextView) view.findViewById(R.id.titleCenterText);
 		titleLeftTitle.setVisibility(View.VISIBLE);
 		titleLeftTitle.setText(R.string.main_self_title);
 	}
