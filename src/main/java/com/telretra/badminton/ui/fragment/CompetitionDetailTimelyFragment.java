@@ -215,13 +215,13 @@ public class CompetitionDetailTimelyFragment extends Fragment {
 			}
 
 			@Override
-			public void makeUnClick(CheckBox u) {
-				u.setChecked(false);
+			public void makeUnClick(CheckBox checkBox) {
+				checkBox.setChecked(false);
 			}
 
 			@Override
-			public void makeClick(CheckBox u) {
-				u.setChecked(true);
+			public void makeClick(CheckBox checkBox) {
+				checkBox.setChecked(true);
 			}
 
 			@Override
