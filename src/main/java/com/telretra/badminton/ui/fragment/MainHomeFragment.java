@@ -149,13 +149,13 @@ public class MainHomeFragment extends Fragment {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (mAdvertisementInfoLIst.size() == 0 || advertisementIndicatorCount == 0) {
 					return;
 				}
 				// Reduces the virtual position to a dot index, e.g. position 101 with 3 ads
 				// selects dot 2.
-				indicator.performItemClick(arg0 % advertisementIndicatorCount);
+				indicator.performItemClick(position % advertisementIndicatorCount);
 			}
 
 			@Override
@@ -336,9 +336,9 @@ public class MainHomeFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page key is the view itself, as returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
