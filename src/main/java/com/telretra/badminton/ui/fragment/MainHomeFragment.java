@@ -295,8 +295,7 @@ public class MainHomeFragment extends Fragment {
 
 		@Override
 		public TextView getItemView(int index) {
-			TextView tv = new TextView(getActivity());
-			return tv;
+			return new TextView(getActivity());
 		}
 
 		@Override
