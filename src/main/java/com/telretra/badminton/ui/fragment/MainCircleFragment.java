@@ -124,10 +124,8 @@ public class MainCircleFragment extends Fragment implements PullToRefreshView.On
             options.add("热门话题");
             options.add("附近话题");
             options.add("我的话题");
-            // This local rootView shadows the field. initView's empty-view lookup uses the field
-            // set in onCreateView.
-            View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_popup_window, null);
-            CustomDoctorOptionPopupWindow cdopw = new CustomDoctorOptionPopupWindow(rootView,
+            View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_popup_window, null);
+            CustomDoctorOptionPopupWindow cdopw = new CustomDoctorOptionPopupWindow(popupView,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true, options);
             cdopw.setmQTOnItemSelected(new CustomDoctorOptionPopupWindow.QTOnItemSelected() {
 
