@@ -292,9 +292,8 @@ public class CompetitionDetailTimelyFragment extends Fragment {
 			if(list!=null&&list.size()>position){
 				Group g = list.get(position);
 				if(g != null && g.getRounds() != null) {
-					List<Round> tList = g.getRounds();				
 					roundData.clear();
-					roundData.refreshAll(tList);
+					roundData.refreshAll(g.getRounds());
 					roundAdapter.notifyDataSetChanged();
 					roundExpandableAdapter.notifyDataSetChanged();				
 					for(int i = 0; i < roundExpandableAdapter.getGroupCount(); i ++) {
