@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.Group;
 import com.telretra.badminton.entity.pojo.Round;
 import com.telretra.badminton.lib.view.QTIndicator;
@@ -214,13 +215,13 @@ public class CompetitionDetailTimelyFragment extends Fragment {
 			}
 
 			@Override
-			public void makeUnClick(CheckBox u) {
-				u.setChecked(false);
+			public void makeUnClick(CheckBox checkBox) {
+				checkBox.setChecked(false);
 			}
 
 			@Override
-			public void makeClick(CheckBox u) {
-				u.setChecked(true);
+			public void makeClick(CheckBox checkBox) {
+				checkBox.setChecked(true);
 			}
 
 			@Override
@@ -244,7 +245,7 @@ public class CompetitionDetailTimelyFragment extends Fragment {
 		indicator.setAdapter(indicatorAdapter);
 		indicator.setOnItemClickListener(indicatorItemClickListener);
 
-		roundData = new QTPageBean<Round>(20, new IQTPageBeanHelper<Round>() {
+		roundData = new QTPageBean<Round>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<Round>() {
 			// Rounds match by id, skipping nulls. Returns -1 when t is absent.
 			@Override
 			public int getPosition(List<Round> list, Round t) {
@@ -291,9 +292,8 @@ public class CompetitionDetailTimelyFragment extends Fragment {
 			if(list!=null&&list.size()>position){
 				Group g = list.get(position);
 				if(g != null && g.getRounds() != null) {
-					List<Round> tList = g.getRounds();				
 					roundData.clear();
-					roundData.refreshAll(tList);
+					roundData.refreshAll(g.getRounds());
 					roundAdapter.notifyDataSetChanged();
 					roundExpandableAdapter.notifyDataSetChanged();				
 					for(int i = 0; i < roundExpandableAdapter.getGroupCount(); i ++) {

@@ -18,10 +18,12 @@ import android.widget.TextView;
 import com.telretra.badminton.AppHolder;
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.Circle;
 import com.telretra.badminton.lib.view.CustomDoctorOptionPopupWindow;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.CircleService;
+import com.telretra.badminton.service.ServiceCallBack;
 import com.telretra.badminton.ui.activity.AddCircleActivity;
 import com.telretra.badminton.ui.activity.CircleDetailActivity;
 import com.telretra.badminton.ui.adapter.CircleDetailImgAdapter;
@@ -122,10 +124,8 @@ public class MainCircleFragment extends Fragment implements PullToRefreshView.On
             options.add("热门话题");
             options.add("附近话题");
             options.add("我的话题");
-            // This local rootView shadows the field. initView's empty-view lookup uses the field
-            // set in onCreateView.
-            View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_popup_window, null);
-            CustomDoctorOptionPopupWindow cdopw = new CustomDoctorOptionPopupWindow(rootView,
+            View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_popup_window, null);
+            CustomDoctorOptionPopupWindow cdopw = new CustomDoctorOptionPopupWindow(popupView,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true, options);
             cdopw.setmQTOnItemSelected(new CustomDoctorOptionPopupWindow.QTOnItemSelected() {
 
@@ -155,13 +155,13 @@ public class MainCircleFragment extends Fragment implements PullToRefreshView.On
             ptrv.setOnFooterRefreshListener(MainCircleFragment.this);
             // Pages hold 20 items. The helper finds an item by id and returns -1 when there is no
             // match. Null entries, or a null target, never match.
-            datas = new QTPageBean<Circle>(20, new IQTPageBeanHelper<Circle>() {
+            datas = new QTPageBean<Circle>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<Circle>() {
 
                 public int getPosition(List<Circle> list, Circle t) {
                     for (int i = 0; i < list.size(); i++) {
-                        Circle comment = list.get(i);
-                        if (comment != null && t != null) {
-                            if (t.getId() == comment.getId()) {
+                        Circle circle = list.get(i);
+                        if (circle != null && t != null) {
+                            if (t.getId() == circle.getId()) {
                                 return i;
                             }
                         }
@@ -197,11 +197,11 @@ public class MainCircleFragment extends Fragment implements PullToRefreshView.On
                         // topic filter. 1 means a network error, 2 sends the user to log in again,
                         // and any other code shows the server message.
                         switch (type) {
-                            case 1:
+                            case ServiceCallBack.ERROR_TYPE_NET:
                                 DialogManager.showToast(getActivity(), "网络异常");
                                 break;
 
-                            case 2:
+                            case ServiceCallBack.ERROR_TYPE_SESSION_TIMEOUT:
                                 ActivityUtil.reLogin(getActivity());
                                 break;
 
@@ -233,11 +233,11 @@ public class MainCircleFragment extends Fragment implements PullToRefreshView.On
                     public void onFailed(int type, String showMessage, String detailMessage) {
                         ptrv.onHeaderRefreshComplete();
                         switch (type) {
-                            case 1:
+                            case ServiceCallBack.ERROR_TYPE_NET:
                                 DialogManager.showToast(getActivity(), "网络异常");
                                 break;
 
-                            case 2:
+                            case ServiceCallBack.ERROR_TYPE_SESSION_TIMEOUT:
                                 ActivityUtil.reLogin(getActivity());
                                 break;
 

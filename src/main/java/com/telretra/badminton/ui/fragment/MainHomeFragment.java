@@ -88,10 +88,10 @@ public class MainHomeFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View temp = inflater.inflate(R.layout.main_homefragment, container, false);
+		View view = inflater.inflate(R.layout.main_homefragment, container, false);
 		try {
-			ViewUtils.inject(this, temp);
-			initTitleLayout(temp);
+			ViewUtils.inject(this, view);
+			initTitleLayout(view);
 			initView();
 			// Sent after injection, because the callback uses the injected pager and indicator.
 			otherService.getAdvertisements(url, new BaseServiceCallBack<List<Advertisement>>() {
@@ -103,11 +103,11 @@ public class MainHomeFragment extends Fragment {
 		} catch (Exception e) {
 			LogUtils.e("异常", e);
 		}
-		return temp;
+		return view;
 	}
 
-	private void initTitleLayout(View temp) {
-		TextView titleLeftTitle = (TextView) temp.findViewById(R.id.titleCenterText);
+	private void initTitleLayout(View view) {
+		TextView titleLeftTitle = (TextView) view.findViewById(R.id.titleCenterText);
 		titleLeftTitle.setVisibility(View.VISIBLE);
 		titleLeftTitle.setText(R.string.app_name);
 	}
@@ -149,13 +149,13 @@ public class MainHomeFragment extends Fragment {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (mAdvertisementInfoLIst.size() == 0 || advertisementIndicatorCount == 0) {
 					return;
 				}
 				// Reduces the virtual position to a dot index, e.g. position 101 with 3 ads
 				// selects dot 2.
-				indicator.performItemClick(arg0 % advertisementIndicatorCount);
+				indicator.performItemClick(position % advertisementIndicatorCount);
 			}
 
 			@Override
@@ -295,8 +295,7 @@ public class MainHomeFragment extends Fragment {
 
 		@Override
 		public TextView getItemView(int index) {
-			TextView tv = new TextView(getActivity());
-			return tv;
+			return new TextView(getActivity());
 		}
 
 		@Override
@@ -336,9 +335,9 @@ public class MainHomeFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page key is the view itself, as returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -17,9 +17,11 @@ import android.widget.TextView;
 import com.telretra.badminton.AppHolder;
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.MiniCompetition;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.MiniCompetitionService;
+import com.telretra.badminton.service.ServiceCallBack;
 import com.telretra.badminton.ui.activity.RefereeingActivity;
 import com.telretra.badminton.ui.activity.TimelyScoreActivity;
 import com.telretra.badminton.util.ActivityUtil;
@@ -90,7 +92,7 @@ public class MiniPersonCompetitionListFragment extends Fragment implements PullT
 			ptrv.setOnFooterRefreshListener(this);
 			// Pages hold 20 entries. The helper returns the index of the first entry whose id
 			// equals t's, or -1 when t is null or nothing matches.
-			datas = new QTPageBean<MiniCompetition>(20, new IQTPageBeanHelper<MiniCompetition>() {
+			datas = new QTPageBean<MiniCompetition>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<MiniCompetition>() {
 
 				@Override
 				public int getPosition(List<MiniCompetition> list, MiniCompetition t) {
@@ -128,7 +130,7 @@ public class MiniPersonCompetitionListFragment extends Fragment implements PullT
 	private void onItemClicked(int position) {
 		if (AppHolder.logined) {
 			List<String> options = new ArrayList<String>();
-			final MiniCompetition mc = (MiniCompetition) adapter.getItem(position);
+			final MiniCompetition mc = adapter.getItem(position);
 			if (mc != null) {
 				// The order of the options matters, because onItemSelect maps index 0 to watching
 				// and index 1 to refereeing. Index 1 exists only when identity contains "PLAYER".
@@ -231,10 +233,10 @@ public class MiniPersonCompetitionListFragment extends Fragment implements PullT
 				// Type 2 sends the user to re-login, type 3 shows a fixed "不存在" toast, and any
 				// other type shows showMessage.
 				switch (type) {
-				case 2:
+				case ServiceCallBack.ERROR_TYPE_SESSION_TIMEOUT:
 					ActivityUtil.reLogin(activity);
 					break;
-				case 3:
+				case ServiceCallBack.ERROR_TYPE_NODATA:
 					DialogManager.showToast(activity, "不存在");
 					break;
 				default:
@@ -266,10 +268,10 @@ public class MiniPersonCompetitionListFragment extends Fragment implements PullT
 			public void onFailed(int type, String showMessage, String detailMessage) {
 				ptrv.onHeaderRefreshComplete();
 				switch (type) {
-				case 2:
+				case ServiceCallBack.ERROR_TYPE_SESSION_TIMEOUT:
 					ActivityUtil.reLogin(activity);
 					break;
-				case 3:
+				case ServiceCallBack.ERROR_TYPE_NODATA:
 					DialogManager.showToast(activity, "不存在");
 					break;
 				default:

@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.telretra.badminton.AppHolder;
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.MiniCompetition;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.MiniCompetitionService;
+import com.telretra.badminton.service.ServiceCallBack;
 import com.telretra.badminton.ui.activity.MiniTeamCombatDetailActivity;
 import com.telretra.badminton.util.ActivityUtil;
 import com.telretra.badminton.util.DateUtil;
@@ -85,7 +87,7 @@ public class MiniTeamCompetitionListFragment extends Fragment implements PullToR
 			ptrv.setOnFooterRefreshListener(this);
 			// Pages hold 20 entries. The helper returns the first index with a matching id, or -1
 			// for a null t or no match.
-			datas = new QTPageBean<MiniCompetition>(20, new IQTPageBeanHelper<MiniCompetition>() {
+			datas = new QTPageBean<MiniCompetition>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<MiniCompetition>() {
 
 				@Override
 				public int getPosition(List<MiniCompetition> list, MiniCompetition t) {
@@ -110,7 +112,7 @@ public class MiniTeamCompetitionListFragment extends Fragment implements PullToR
 					// Logged-out taps go to re-login. The id is passed as a string under
 					// "MiniTeamCombatId".
 					if (AppHolder.logined) {
-						MiniCompetition mc = (MiniCompetition) adapter.getItem(position);
+						MiniCompetition mc = adapter.getItem(position);
 						if (mc != null) {
 							Intent intent = new Intent(activity, MiniTeamCombatDetailActivity.class);
 							intent.putExtra("MiniTeamCombatId", String.valueOf(mc.getId()));
@@ -188,10 +190,10 @@ public class MiniTeamCompetitionListFragment extends Fragment implements PullToR
 				switch (type) {
 				// Type 2 sends the user to re-login, type 3 shows "不存在", and any other type shows
 				// showMessage.
-				case 2:
+				case ServiceCallBack.ERROR_TYPE_SESSION_TIMEOUT:
 					ActivityUtil.reLogin(activity);
 					break;
-				case 3:
+				case ServiceCallBack.ERROR_TYPE_NODATA:
 					DialogManager.showToast(activity, "不存在");
 					break;
 				default:
@@ -222,10 +224,10 @@ public class MiniTeamCompetitionListFragment extends Fragment implements PullToR
 			public void onFailed(int type, String showMessage, String detailMessage) {
 				ptrv.onHeaderRefreshComplete();
 				switch (type) {
-				case 2:
+				case ServiceCallBack.ERROR_TYPE_SESSION_TIMEOUT:
 					ActivityUtil.reLogin(activity);
 					break;
-				case 3:
+				case ServiceCallBack.ERROR_TYPE_NODATA:
 					DialogManager.showToast(activity, "不存在");
 					break;
 				default:
