@@ -97,7 +97,7 @@ public class FeedbackActivity extends Activity{
                 // On type 2 the user is sent to log in again, and the error dialog below still
                 // opens for every failure type.
                 switch (type){
-                    case 2:
+                    case ERROR_TYPE_SESSION_TIMEOUT:
                         DialogManager.showToast(FeedbackActivity.this, "session超时，请重新登陆");
                         ActivityUtil.reLogin(FeedbackActivity.this);
                         break;

@@ -493,7 +493,7 @@ public class LoginActivity extends Activity {
 				DialogManager.closeProgressDialog();
 
 				switch (type) {
-				case 2:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					DialogManager.showToast(LoginActivity.this,
 							"session超时，请重新登陆");
 					ActivityUtil.reLogin(LoginActivity.this);

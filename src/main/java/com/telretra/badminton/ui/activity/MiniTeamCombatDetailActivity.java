@@ -412,7 +412,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 						DialogManager.closeProgressDialog();
 						switch (type) {
 						// Type 2 sends the user to log in again. The toast still shows afterwards.
-						case 2:
+						case ERROR_TYPE_SESSION_TIMEOUT:
 							ActivityUtil.reLogin(MiniTeamCombatDetailActivity.this);
 							break;
 						}

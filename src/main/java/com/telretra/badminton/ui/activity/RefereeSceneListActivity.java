@@ -172,11 +172,11 @@ public class RefereeSceneListActivity extends Activity {
 				switch (type) {
 				// Type 2 sends the user to log in again, type 3 closes the screen, and any other
 				// type shows the server's message.
-				case 2:// session超时
+				case ERROR_TYPE_SESSION_TIMEOUT:// session超时
 					DialogManager.showToast(RefereeSceneListActivity.this, "session超时，请重新登陆");
 					ActivityUtil.reLogin(RefereeSceneListActivity.this);
 					break;
-				case 3:// 无数据
+				case ERROR_TYPE_NODATA:// 无数据
 					DialogManager.showToast(RefereeSceneListActivity.this, "不存在该赛程");
 					RefereeSceneListActivity.this.finish();
 					break;

@@ -222,11 +222,11 @@ public class RefereeingActivity extends Activity {
             public void onFailed(int type, String showMessage, String detailMessage) {
                 nodataRL.setVisibility(View.VISIBLE);
                 switch (type) {
-                    case 2:// session时效或其他返回消息错误
+                    case ERROR_TYPE_SESSION_TIMEOUT:// session时效或其他返回消息错误
                         DialogManager.showToast(RefereeingActivity.this, "session超时，请重新登陆");
                         ActivityUtil.reLogin(RefereeingActivity.this);
                         break;
-                    case 3:// 查不到数据
+                    case ERROR_TYPE_NODATA:// 查不到数据
                         DialogManager.showToast(RefereeingActivity.this, "不存在该场比赛");
                         RefereeingActivity.this.finish();
                         break;
@@ -1018,11 +1018,11 @@ public class RefereeingActivity extends Activity {
             public void onFailed(int type, String showMessage, String detailMessage) {
                 DialogManager.closeProgressDialog();
                 switch (type) {
-                    case 2:// session时效或其他返回消息错误
+                    case ERROR_TYPE_SESSION_TIMEOUT:// session时效或其他返回消息错误
                         DialogManager.showToast(RefereeingActivity.this, "session超时，请重新登陆");
                         ActivityUtil.reLogin(RefereeingActivity.this);
                         break;
-                    case 3:// 查不到数据
+                    case ERROR_TYPE_NODATA:// 查不到数据
                         DialogManager.showToast(RefereeingActivity.this, "不存在该场比赛");
                         RefereeingActivity.this.finish();
                         break;

@@ -208,7 +208,7 @@ public class RegisterActivity extends Activity {
 			public void onFailed(int type, String showMessage, String detailMessage) {
 				DialogManager.closeProgressDialog();
 				switch (type) {
-				case 2:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					DialogManager.showToast(RegisterActivity.this, "session超时，请重新登陆");
 					ActivityUtil.reLogin(RegisterActivity.this);
 					break;

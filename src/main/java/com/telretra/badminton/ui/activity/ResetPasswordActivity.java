@@ -219,7 +219,7 @@ public class ResetPasswordActivity extends Activity {
 			public void onFailed(int type, String showMessage, String detailMessage) {
 				DialogManager.closeProgressDialog();
 				switch (type) {
-				case 2:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					DialogManager.showToast(ResetPasswordActivity.this, "session超时，请重新登陆");
 					ActivityUtil.reLogin(ResetPasswordActivity.this);
 					break;

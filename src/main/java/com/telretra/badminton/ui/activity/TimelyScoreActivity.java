@@ -239,12 +239,12 @@ public class TimelyScoreActivity extends Activity {
 				// Type 2 sends the user to log in again, type 3 closes the screen, and any other
 				// type shows the server's message.
 				switch (type) {
-				case 2://session超时，需要重新登录
+				case ERROR_TYPE_SESSION_TIMEOUT://session超时，需要重新登录
 					DialogManager.showToast(TimelyScoreActivity.this, "session超时，请重新登陆");
 					//重新登陆
 					ActivityUtil.reLogin(TimelyScoreActivity.this);
 					break;
-				case 3://比赛不存在
+				case ERROR_TYPE_NODATA://比赛不存在
 					DialogManager.showToast(TimelyScoreActivity.this, "不存在该场比赛");
 					
 					finish();
@@ -279,12 +279,12 @@ public class TimelyScoreActivity extends Activity {
 			@Override
 			public void onFailed(int type, String showMessage, String detailMessage) {
 				switch (type) {
-				case 2://session超时，需要重新登录
+				case ERROR_TYPE_SESSION_TIMEOUT://session超时，需要重新登录
 					DialogManager.showToast(TimelyScoreActivity.this, "session超时，请重新登陆");
 					//重新登陆
 					ActivityUtil.reLogin(TimelyScoreActivity.this);
 					break;
-				case 3://比赛不存在
+				case ERROR_TYPE_NODATA://比赛不存在
 					DialogManager.showToast(TimelyScoreActivity.this, "不存在该场比赛");
 					
 					finish();
