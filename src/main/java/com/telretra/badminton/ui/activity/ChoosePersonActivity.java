@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.BaseINSI;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.UserService;
@@ -127,7 +128,7 @@ public class ChoosePersonActivity extends Activity{
 	 */
 	private void initView() {
 		// 创建一个默认每页固定20个数据的列表
-		datas = new QTPageBean<BaseINSI>(20, new IQTPageBeanHelper<BaseINSI>() {
+		datas = new QTPageBean<BaseINSI>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<BaseINSI>() {
 			// Finds a user by id and skips null entries on either side. The first match wins, and
 			// -1 means the user is not in the list.
 			@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.operation.SeveralBaseINSI;
 import com.telretra.badminton.entity.pojo.BaseINSI;
 import com.telretra.badminton.service.BaseServiceCallBack;
@@ -143,7 +144,7 @@ public class ChoosePersonsActivity extends Activity {
 	 */
 	private void initView() {
 		// 创建一个默认每页固定20个数据的列表
-		datas = new QTPageBean<BaseINSI>(20, new IQTPageBeanHelper<BaseINSI>() {
+		datas = new QTPageBean<BaseINSI>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<BaseINSI>() {
 			// Finds a user by id and skips null entries on either side. The first match wins, and
 			// -1 means the user is not present.
 			@Override

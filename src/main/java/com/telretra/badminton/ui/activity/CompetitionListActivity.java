@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.operation.CompetitionGroup;
 import com.telretra.badminton.lib.activity.BaseLoginActivity;
 import com.telretra.badminton.lib.view.PinnedExpandableListView;
@@ -93,7 +94,7 @@ public class CompetitionListActivity extends BaseLoginActivity implements PullTo
 		ptrv.setOnFooterRefreshListener(this);
 
 		// Holds 20 items per page; the helper returns -1 for every item.
-		datas = new QTPageBean<CompetitionGroup>(20, new IQTPageBeanHelper<CompetitionGroup>() {
+		datas = new QTPageBean<CompetitionGroup>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<CompetitionGroup>() {
 
 			@Override
 			public int getPosition(List<CompetitionGroup> list, CompetitionGroup t) {

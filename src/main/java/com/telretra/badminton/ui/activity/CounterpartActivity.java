@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.CounterpartResult;
 import com.telretra.badminton.entity.pojo.TeamCombat;
 import com.telretra.badminton.service.BaseServiceCallBack;
@@ -66,7 +67,7 @@ public class CounterpartActivity extends Activity {
 			}else{
 				// Pages hold 20 rows. Unlike the court list, this helper reports -1 for every row
 				// and never matches an existing entry.
-				this.datas = new QTPageBean<TeamCombat>(20, new IQTPageBeanHelper<TeamCombat>() {
+				this.datas = new QTPageBean<TeamCombat>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<TeamCombat>() {
 					@Override
 					public int getPosition(List<TeamCombat> mList, TeamCombat t) {
 						return -1;

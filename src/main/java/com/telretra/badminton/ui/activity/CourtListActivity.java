@@ -18,6 +18,7 @@ import com.baidu.mapapi.utils.route.RouteParaOption;
 import com.telretra.badminton.AppHolder;
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.Court;
 import com.telretra.badminton.lib.activity.BaseLoginActivity;
 import com.telretra.badminton.lib.baidu.LocationManager;
@@ -140,7 +141,7 @@ public class CourtListActivity extends BaseLoginActivity implements PullToRefres
 
 		// Pages hold 20 courts. A court is found by equal getId. Null entries and no match give
 		// -1.
-		this.datas = new QTPageBean<Court>(20, new IQTPageBeanHelper<Court>() {
+		this.datas = new QTPageBean<Court>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<Court>() {
 			@Override
 			public int getPosition(List<Court> mList, Court t) {
 				try {

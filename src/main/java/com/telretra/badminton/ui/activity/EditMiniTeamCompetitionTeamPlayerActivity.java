@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.operation.SeveralBaseINSI;
 import com.telretra.badminton.entity.pojo.BaseINSI;
 import com.telretra.badminton.service.BaseServiceCallBack;
@@ -71,7 +72,7 @@ public class EditMiniTeamCompetitionTeamPlayerActivity extends Activity {
                 return;
             }
 
-            datas = new QTPageBean<BaseINSI>(20, new IQTPageBeanHelper<BaseINSI>() {
+            datas = new QTPageBean<BaseINSI>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<BaseINSI>() {
                 @Override
                 public int getPosition(List<BaseINSI> list, BaseINSI be) {
                     int position = -1;

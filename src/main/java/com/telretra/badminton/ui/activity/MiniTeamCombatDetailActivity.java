@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.Scene;
 import com.telretra.badminton.entity.pojo.TeamCombat;
 import com.telretra.badminton.service.BaseServiceCallBack;
@@ -116,7 +117,7 @@ public class MiniTeamCombatDetailActivity extends Activity {
 	}
 
 	private void initAdapter() {
-		datas = new QTPageBean<Scene>(20, new IQTPageBeanHelper<Scene>() {
+		datas = new QTPageBean<Scene>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<Scene>() {
 			@Override
 			public int getPosition(List<Scene> t, Scene item) {
 				return -1;

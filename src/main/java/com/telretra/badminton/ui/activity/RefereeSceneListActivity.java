@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.RefereeOneScene;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.RefereeService;
@@ -110,7 +111,7 @@ public class RefereeSceneListActivity extends Activity {
 	}
 
 	private void initAdapter() {
-		datas = new QTPageBean<RefereeOneScene>(20, new IQTPageBeanHelper<RefereeOneScene>() {
+		datas = new QTPageBean<RefereeOneScene>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<RefereeOneScene>() {
 			@Override
 			public int getPosition(List<RefereeOneScene> list, RefereeOneScene t) {
 				return -1;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.telretra.badminton.BadmintonApp;
 import com.telretra.badminton.R;
+import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.Scene;
 import com.telretra.badminton.entity.pojo.TeamCombat;
 import com.telretra.badminton.service.BaseServiceCallBack;
@@ -76,7 +77,7 @@ public class TeamCombatDetailActivity extends Activity {
 	}
 
 	private void initData() {
-		datas = new QTPageBean<Scene>(20, new IQTPageBeanHelper<Scene>() {
+		datas = new QTPageBean<Scene>(Global.Badminton_REQUEST_COUNT, new IQTPageBeanHelper<Scene>() {
 			@Override
 			public int getPosition(List<Scene> datas, Scene t) {
 				return -1;
