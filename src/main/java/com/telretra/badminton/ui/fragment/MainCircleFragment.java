@@ -23,7 +23,6 @@ import com.telretra.badminton.entity.pojo.Circle;
 import com.telretra.badminton.lib.view.CustomDoctorOptionPopupWindow;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.CircleService;
-import com.telretra.badminton.service.ServiceCallBack;
 import com.telretra.badminton.ui.activity.AddCircleActivity;
 import com.telretra.badminton.ui.activity.CircleDetailActivity;
 import com.telretra.badminton.ui.adapter.CircleDetailImgAdapter;
@@ -197,11 +196,11 @@ public class MainCircleFragment extends Fragment implements PullToRefreshView.On
                         // topic filter. 1 means a network error, 2 sends the user to log in again,
                         // and any other code shows the server message.
                         switch (type) {
-                            case ServiceCallBack.ERROR_TYPE_NET:
+                            case ERROR_TYPE_NET:
                                 DialogManager.showToast(getActivity(), "网络异常");
                                 break;
 
-                            case ServiceCallBack.ERROR_TYPE_SESSION_TIMEOUT:
+                            case ERROR_TYPE_SESSION_TIMEOUT:
                                 ActivityUtil.reLogin(getActivity());
                                 break;
 
@@ -233,11 +232,11 @@ public class MainCircleFragment extends Fragment implements PullToRefreshView.On
                     public void onFailed(int type, String showMessage, String detailMessage) {
                         ptrv.onHeaderRefreshComplete();
                         switch (type) {
-                            case ServiceCallBack.ERROR_TYPE_NET:
+                            case ERROR_TYPE_NET:
                                 DialogManager.showToast(getActivity(), "网络异常");
                                 break;
 
-                            case ServiceCallBack.ERROR_TYPE_SESSION_TIMEOUT:
+                            case ERROR_TYPE_SESSION_TIMEOUT:
                                 ActivityUtil.reLogin(getActivity());
                                 break;
 

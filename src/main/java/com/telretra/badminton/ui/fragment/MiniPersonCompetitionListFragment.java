@@ -21,7 +21,6 @@ import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.MiniCompetition;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.MiniCompetitionService;
-import com.telretra.badminton.service.ServiceCallBack;
 import com.telretra.badminton.ui.activity.RefereeingActivity;
 import com.telretra.badminton.ui.activity.TimelyScoreActivity;
 import com.telretra.badminton.util.ActivityUtil;
@@ -233,10 +232,10 @@ public class MiniPersonCompetitionListFragment extends Fragment implements PullT
 				// Type 2 sends the user to re-login, type 3 shows a fixed "不存在" toast, and any
 				// other type shows showMessage.
 				switch (type) {
-				case ServiceCallBack.ERROR_TYPE_SESSION_TIMEOUT:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					ActivityUtil.reLogin(activity);
 					break;
-				case ServiceCallBack.ERROR_TYPE_NODATA:
+				case ERROR_TYPE_NODATA:
 					DialogManager.showToast(activity, "不存在");
 					break;
 				default:
@@ -268,10 +267,10 @@ public class MiniPersonCompetitionListFragment extends Fragment implements PullT
 			public void onFailed(int type, String showMessage, String detailMessage) {
 				ptrv.onHeaderRefreshComplete();
 				switch (type) {
-				case ServiceCallBack.ERROR_TYPE_SESSION_TIMEOUT:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					ActivityUtil.reLogin(activity);
 					break;
-				case ServiceCallBack.ERROR_TYPE_NODATA:
+				case ERROR_TYPE_NODATA:
 					DialogManager.showToast(activity, "不存在");
 					break;
 				default:

@@ -20,7 +20,6 @@ import com.telretra.badminton.entity.Global;
 import com.telretra.badminton.entity.pojo.MiniCompetition;
 import com.telretra.badminton.service.BaseServiceCallBack;
 import com.telretra.badminton.service.MiniCompetitionService;
-import com.telretra.badminton.service.ServiceCallBack;
 import com.telretra.badminton.ui.activity.MiniTeamCombatDetailActivity;
 import com.telretra.badminton.util.ActivityUtil;
 import com.telretra.badminton.util.DateUtil;
@@ -190,10 +189,10 @@ public class MiniTeamCompetitionListFragment extends Fragment implements PullToR
 				switch (type) {
 				// Type 2 sends the user to re-login, type 3 shows "不存在", and any other type shows
 				// showMessage.
-				case ServiceCallBack.ERROR_TYPE_SESSION_TIMEOUT:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					ActivityUtil.reLogin(activity);
 					break;
-				case ServiceCallBack.ERROR_TYPE_NODATA:
+				case ERROR_TYPE_NODATA:
 					DialogManager.showToast(activity, "不存在");
 					break;
 				default:
@@ -224,10 +223,10 @@ public class MiniTeamCompetitionListFragment extends Fragment implements PullToR
 			public void onFailed(int type, String showMessage, String detailMessage) {
 				ptrv.onHeaderRefreshComplete();
 				switch (type) {
-				case ServiceCallBack.ERROR_TYPE_SESSION_TIMEOUT:
+				case ERROR_TYPE_SESSION_TIMEOUT:
 					ActivityUtil.reLogin(activity);
 					break;
-				case ServiceCallBack.ERROR_TYPE_NODATA:
+				case ERROR_TYPE_NODATA:
 					DialogManager.showToast(activity, "不存在");
 					break;
 				default:
